@@ -1,0 +1,5 @@
+package com.branefen.core_architecture.constants;
+
+public class AppContants {
+	
+}

@@ -1,0 +1,29 @@
+package com.branefen.core_architecture.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class ImageUtils {
+	
+	private final String tag = ImageUtils.class.getSimpleName();
+	
+	public Bitmap getBitmapFromPath(String photoFile) {
+		Bitmap bitmap = null;
+		if(photoFile != null && !photoFile.trim().equals("")) {
+			bitmap = BitmapFactory.decodeFile(photoFile);
+		}
+		return bitmap;
+	}
+	
+	public Bitmap getBitmapFromPath(final String photoFile, int quality) {
+		Bitmap bitmap = null;
+		if(photoFile != null && !photoFile.trim().equals("")) {
+			BitmapFactory.Options opt = new BitmapFactory.Options();
+			opt.inSampleSize = quality;
+	        bitmap = BitmapFactory.decodeFile(photoFile, opt);
+		}
+		return bitmap;
+	}
+	
+	
+}

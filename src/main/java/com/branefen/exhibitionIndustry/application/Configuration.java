@@ -1,0 +1,4 @@
+package com.branefen.exhibitionIndustry.application;
+
+public class Configuration {
+}

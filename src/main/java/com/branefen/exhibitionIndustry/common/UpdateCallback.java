@@ -1,0 +1,5 @@
+package com.branefen.exhibitionIndustry.common;
+
+public interface UpdateCallback {
+    public void updateUi();
+}

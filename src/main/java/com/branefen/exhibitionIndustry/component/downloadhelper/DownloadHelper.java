@@ -1,0 +1,8 @@
+package com.branefen.exhibitionIndustry.component.downloadhelper;
+
+public  class DownloadHelper extends Thread{
+	public void stopIt(){
+	
+	};
+	
+}

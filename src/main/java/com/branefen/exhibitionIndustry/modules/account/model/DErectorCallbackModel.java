@@ -1,0 +1,4 @@
+package com.branefen.exhibitionIndustry.modules.account.model;
+
+public class DErectorCallbackModel {
+}

@@ -1,0 +1,4 @@
+package com.branefen.exhibitionIndustry.modules.account.presenter;
+
+public class AccountPresenter {
+}

@@ -1,0 +1,4 @@
+package com.branefen.exhibitionIndustry.modules.dealer.erectorManagement.adapter;
+
+public class ErectorListAdapter {
+}

@@ -1,0 +1,5 @@
+package com.branefen.exhibitionIndustry.modules.dealer.orderList.presenter;
+
+public class OrderListPresenter {
+
+}

@@ -1,0 +1,4 @@
+package com.branefen.exhibitionIndustry.modules.erector.orderList.presenter;
+
+public class EOrderListPresenter {
+}

@@ -1,0 +1,107 @@
+package com.branefen.exhibitionIndustry.modules.register.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.modules.account.model.CarList_ItemInformation;
+
+import java.util.List;
+
+public class CarInformationListAdapter extends BaseAdapter {
+	private Context context;
+	private LayoutInflater layoutInflater;
+	private List<CarList_ItemInformation> vehicleList;
+
+	public CarInformationListAdapter(Context context,
+			List<CarList_ItemInformation> carlistdata) {
+		this.context = context;
+		this.vehicleList = carlistdata;
+		layoutInflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		if (vehicleList == null) {
+			return 0;
+		} else {
+			return vehicleList.size();
+		}
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = layoutInflater.inflate(
+					R.layout.carinformationlist_item, null);
+			holder.name_framenumber_tv = (TextView) convertView
+					.findViewById(R.id.name_framenumber_tv);
+			holder.applicationnumber_tv = (TextView) convertView
+					.findViewById(R.id.applicationnumber_tv);
+			holder.wiredequipment_tv = (TextView) convertView
+					.findViewById(R.id.wiredequipment_tv);
+			holder.wirelessdevice_tv = (TextView) convertView
+					.findViewById(R.id.wirelessdevice_tv);
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		
+		holder.name_framenumber_tv.setText(vehicleList.get(position).getName()
+				+ "      " + vehicleList.get(position).getStandno());
+		holder.applicationnumber_tv.setText(vehicleList.get(position)
+				.getOrderno());
+		String str1 = "";
+		String str2 = "";
+		
+		for (int i = 0; i < (vehicleList.get(position).getDevice()).size(); i++) {
+			if (vehicleList.get(position).getDevice().get(i).getType().trim().equals(context.getResources().getString(R.string.wiredequipment2))) {
+				if (str1.equals("")) {
+					str1 = vehicleList.get(position).getDevice().get(i).getSn();
+				} else {
+					str1 = str1 + "\n"
+							+ vehicleList.get(position).getDevice().get(i).getSn();
+				}
+				
+			} else if (vehicleList.get(position).getDevice().get(i).getType().trim().equals(context.getResources().getString(R.string.wirelessdevice2))) {
+				if (str2.equals("")) {
+					str2 = vehicleList.get(position).getDevice().get(i).getSn();
+				} else {
+					str2 = str2 + "\n"
+							+ vehicleList.get(position).getDevice().get(i).getSn();
+				}
+				
+			}
+
+		}
+		holder.wiredequipment_tv.setText(str1);
+		holder.wirelessdevice_tv.setText(str2);
+
+		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView name_framenumber_tv;
+		TextView applicationnumber_tv;
+		TextView wiredequipment_tv;
+		TextView wirelessdevice_tv;
+	}
+}
