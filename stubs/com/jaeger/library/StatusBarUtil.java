@@ -1,0 +1,18 @@
+// Stand-in for StatusBarUtil (com.jaeger.library; no registry here serves it), written from this
+// project's callers: colours the status bar of an activity, opaque.
+package com.jaeger.library;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.WindowManager;
+
+public class StatusBarUtil {
+
+    public static void setColorNoTranslucent(Activity activity, int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(color);
+        }
+    }
+}
