@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.branefen.core_architecture.util.Logger;
+import com.branefen.exhibitionIndustry.application.GLApplication;
 import com.branefen.exhibitionIndustry.constants.AppConstants;
 import com.branefen.exhibitionIndustry.modules.account.model.AccountModel;
 import com.branefen.exhibitionIndustry.modules.activation.model.LocalUploadImgInfoModel;
@@ -67,6 +68,13 @@ public class Config extends SharedPreferencesTools {
             return null;
         }
         return new Gson().fromJson(json, AccountModel.class);
+    }
+
+    /**
+     * 应用中保存的登录用户信息
+     */
+    public static AccountModel getUserInfo(Context context) {
+        return ((GLApplication) context.getApplicationContext()).mConfigHelper.getUserInfo();
     }
 
     public void saveRemberPwd(boolean flag) {

@@ -52,7 +52,7 @@ public class ImageTools {
      * @return 压缩后的图片路径
      */
     public String compressImage(Context context, String path, int width, int height) throws IOException {
-        Bitmap bitmap = decode(path, width, height);
+        Bitmap bitmap = decodeBitmap(path, width, height);
         saveBitmapToFile(bitmap, path);
         bitmap.recycle();
         return path;
@@ -70,7 +70,7 @@ public class ImageTools {
                 outDir.mkdirs();
             }
             String outPath = new File(outDir, new File(path).getName()).getAbsolutePath();
-            Bitmap bitmap = decode(path, size, size);
+            Bitmap bitmap = decodeBitmap(path, size, size);
             saveBitmapToFile(bitmap, outPath);
             bitmap.recycle();
             return outPath;
@@ -80,7 +80,10 @@ public class ImageTools {
         }
     }
 
-    private Bitmap decode(String path, int width, int height) throws IOException {
+    /**
+     * 按尺寸缩小地解码图片：宽高都不小于给定值的最大缩小倍数
+     */
+    public Bitmap decodeBitmap(String path, int width, int height) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -15,6 +15,7 @@ import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ETools;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.google.gson.Gson;
+import com.lidroid.xutils.http.RequestParams;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -34,6 +35,21 @@ public class HttpRequest {
     public HttpRequest(Context mcontext) {
         mRequestQueue = Volley.newRequestQueue(mcontext);
         mRequestTagList = new ArrayList<String>();
+    }
+
+    public HttpRequest() {
+        mRequestTagList = new ArrayList<String>();
+    }
+
+    /**
+     * 以表单上传(如Base64编码的图片)，请求队列在第一次调用时建立
+     */
+    public void uploadAsyn(Context mcontext, RequestParams params, String method, Type type,
+                           RequestResultCallBack callback) {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mcontext.getApplicationContext());
+        }
+        httpPost(mcontext, params.getBodyParams(), method, type, callback);
     }
 
     public void httpPost(final Context mcontext,
