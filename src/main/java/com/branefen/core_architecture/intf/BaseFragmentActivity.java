@@ -54,7 +54,21 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		AnnotationUtils.initInjectedView(this, BaseFragmentActivity.class); // 初始化ui
 		ActivityManager.INSTANCE.addActivity(this); // 将当前的activity添加到堆栈中
 		initReceiver();
+		setStatusBar();
 		setUpView();
+	}
+
+	/**
+	 * 设置状态栏，在布局设置之后调用
+	 */
+	protected void setStatusBar() {
+	}
+
+	/**
+	 * 登记页面，退出登录与回到首页时登记过的LoginActivity、ApplyOrderActivity不关闭
+	 */
+	public void registerActivity(String name) {
+		mActivityList.add(name);
 	}
 
 	/**
@@ -115,13 +129,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		super.onPause();
 	}
 
-	public void showLoadingDialog(String msg) {
+	public void showLoadingDialog(String msg, boolean... cancelable) {
 		if (loadingDialog == null) {
 			loadingDialog = new Dialog(this, R.style.Loading_Dialog_Style);
 			loadingView = LayoutInflater.from(this).inflate(R.layout.loading_view, null);
-			loadingDialog.setCancelable(true);
 			loadingDialog.setContentView(loadingView);
 		}
+		loadingDialog.setCancelable(cancelable.length == 0 || cancelable[0]);
 		TextView textView = (TextView) loadingView.findViewById(R.id.msg);
 		textView.setText(msg);
 		loadingDialog.show();
@@ -133,12 +147,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	public void doToast(String msg){
-		showToast(this,msg,2000);
+	public void doToast(final String msg){
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showToast(BaseFragmentActivity.this, msg, 2000);
+			}
+		});
 	}
 
 	public void doToast(int resId) {
-		showToast(this,getString(resId),2000);
+		doToast(getString(resId));
 	}
 
 	public void showToast(Context mContext, String info, int duration) {

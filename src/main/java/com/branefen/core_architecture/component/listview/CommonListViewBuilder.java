@@ -166,7 +166,7 @@ public class CommonListViewBuilder<T> {
 		}
 
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if (result.getCode() == 0) {
 				
 				if (mFlag == UP_REFRESH) {

@@ -93,14 +93,14 @@ public class ModifyPasswrodActivity extends BaseActivity implements View.OnClick
 	
 	RequestResultCallBack call_back_modify_pw = new RequestResultCallBack() {
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if (result.getCode() == 0) {
 				doToast("密码修改成功，请重新登陆");
 				NavigatorUtil.INSTANCE.startLoginActivity(ModifyPasswrodActivity.this, true);
 				RequestParams params=ParamsUtil.getLoginOut();
 				httpRequest(params, BaseEntity.class, new RequestResultCallBack() {
 					@Override
-					public void onSucess(BaseEntity result, String json) {}
+					public void onSuccess(BaseEntity result, String json) {}
 					@Override
 					public void onFailure(int errorCode, String errorMsg) {}
 				});

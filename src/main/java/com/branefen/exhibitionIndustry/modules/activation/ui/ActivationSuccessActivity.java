@@ -151,7 +151,7 @@ public class ActivationSuccessActivity extends BaseActivity
 
     private void getDetail(String orderId) {
         showLoadingDialog(R.string.xlistview_header_hint_loading, false);
-        httpPost(ParamsUtil.getOrderDetail(orderId), EOrderDetailResultModel.class, callback_get_detail_for_activate);
+        httpRequest(ParamsUtil.getOrderDetail(orderId), EOrderDetailResultModel.class, callback_get_detail_for_activate);
     }
 
     RequestResultCallBack callback_get_detail_for_activate = new RequestResultCallBack() {

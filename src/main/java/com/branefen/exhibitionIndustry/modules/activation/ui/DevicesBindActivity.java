@@ -145,7 +145,7 @@ public class DevicesBindActivity extends BaseActivity implements View.OnClickLis
     RequestResultCallBack callback_check_device = new RequestResultCallBack() {
 
         @Override
-        public void onSucess(BaseEntity result, String response) {
+        public void onSuccess(BaseEntity result, String response) {
             closeLoadingDialog();
 
             if (result.getCode() == STATUS_SUCCESS) {

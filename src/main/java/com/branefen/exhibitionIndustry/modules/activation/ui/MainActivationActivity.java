@@ -410,7 +410,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 	RequestResultCallBack callback_verify_through = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if(result.getCode() == 0){
 				Logger.d(TAG, "修改工单为已激活成功");
 			}else{
@@ -425,7 +425,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 	};
 	
 	@Override
-	public void onSucess(BaseEntity result, String json) {
+	public void onSuccess(BaseEntity result, String json) {
 		upload(++mImgIndex);
 	}
 
@@ -446,7 +446,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 	RequestResultCallBack callback_voltage_kick = new RequestResultCallBack() {
 		
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if(result.getCode() == 0){
 				VoltageModel model = (VoltageModel)result;
 				if(model.getCode() == 0){
@@ -476,7 +476,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 	
 	RequestResultCallBack callback_check_voltage = new RequestResultCallBack() {
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if(result.getCode() == 0){
 				progressHolder1.progress.resume();
 				Logger.d(TAG,"检查电压回调Success");
@@ -526,7 +526,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 
 	RequestResultCallBack callback_check_device_point = new RequestResultCallBack() {
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if (result.getCode() == 0) { // 成功
 				setFinish(PG_TAG2);
 				Logger.d(TAG, "检查设备位置回调success");

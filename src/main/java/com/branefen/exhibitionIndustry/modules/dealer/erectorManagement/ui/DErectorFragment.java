@@ -168,7 +168,7 @@ public class DErectorFragment extends BaseFragment {
         }
 
         @Override
-        public void onSucess(BaseEntity result, String inputStr) {
+        public void onSuccess(BaseEntity result, String inputStr) {
             if(result.getCode()==0){
                 DErectorResultModel pageResult = (DErectorResultModel)result;
                             DErectorResultModel model=(DErectorResultModel)result;

@@ -96,7 +96,7 @@ public class DManagerOrderListFragment extends BaseFragment {
 	RequestResultCallBack callback_get_detail = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if (result.getCode() == 0) {
 				showDailog(((EOrderDetailResultModel) result).getWorkorderInfo());
 			} else {
@@ -237,7 +237,7 @@ public class DManagerOrderListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if (result.getCode() == 0) {
 				DManagerOrderListResultModel pageResult = (DManagerOrderListResultModel) result;
 				String textStr = "";

@@ -155,7 +155,7 @@ public class DChooseErectorFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onSucess(BaseEntity result, String json) {
+		public void onSuccess(BaseEntity result, String json) {
 			if (result.getCode() == 0) {
 				DOrderListErectorResultModel pageResult = (DOrderListErectorResultModel) result;
 				currPage = pageResult.getPage().getCurPage();

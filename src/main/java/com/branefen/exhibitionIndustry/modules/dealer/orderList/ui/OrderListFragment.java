@@ -171,7 +171,7 @@ public class OrderListFragment extends BaseFragment {
         }
 
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 EOrderListResultModel pageResult = (EOrderListResultModel) result;
                 currPage = pageResult.getPage().getCurPage();
@@ -289,7 +289,7 @@ public class OrderListFragment extends BaseFragment {
     RequestResultCallBack callback_get_detail = new RequestResultCallBack() {
 
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 showDailog(((EOrderDetailResultModel) result).getWorkorderInfo(), position_clicked);
             } else {
@@ -319,7 +319,7 @@ public class OrderListFragment extends BaseFragment {
     RequestResultCallBack callBack_assign_order = new RequestResultCallBack() {
 
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 doToast(R.string.common_assign_success);
                 onRefresh();

@@ -102,7 +102,7 @@ public class Activation_2_scan_dev_activity extends BaseActivity implements View
 
     RequestResultCallBack call_back_gps_check_device = new RequestResultCallBack() {
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 String workorderNo = MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().getWorkorderNo();
                 RequestParams params = ParamsUtil.getActivieDevice(workorderNo, deviceType);
@@ -120,7 +120,7 @@ public class Activation_2_scan_dev_activity extends BaseActivity implements View
 
     RequestResultCallBack call_back_activite_device = new RequestResultCallBack() {
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 doToast(R.string.e_activate_2_activa_success);
                 if (deviceType.equals("1")) {

@@ -128,7 +128,7 @@ public class Activation_3_check_install_activity extends BaseActivity implements
     //开始激活 回掉
     RequestResultCallBack call_back_activate = new RequestResultCallBack() {
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 //数据请求成功,
                 MyApplication.getApplication().setOrderStartModel((OrderStartModel) result);

@@ -66,7 +66,7 @@ public class Activation_4_car_state_activity extends BaseActivity implements Vie
     };
     RequestResultCallBack call_back_tage_check = new RequestResultCallBack() {
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             OrderResultModel model = (OrderResultModel) result;
             setCanBack();
             if (model.getResultCode() == 118) {//返回激活成功

@@ -67,7 +67,7 @@ public class Activation_5_dev702_state_activity extends BaseActivity implements 
 
     RequestResultCallBack call_back_device_position = new RequestResultCallBack() {
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 doToast("激活成功");
                 NavigatorUtil.INSTANCE.startMyOrderListActivity(Activation_5_dev702_state_activity.this, 1);

@@ -136,7 +136,7 @@ public class EOrderListFragment extends BaseFragment {
     private int position_clicked;
     RequestResultCallBack callback_get_detail = new RequestResultCallBack() {
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 try {
                     showDetail(((EOrderDetailResultModel) result).getWorkorderInfo(), position_clicked);
@@ -156,7 +156,7 @@ public class EOrderListFragment extends BaseFragment {
 
     RequestResultCallBack callback_get_detail_for_activate = new RequestResultCallBack() {
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 MyApplication.getApplication().seteOrderDetailModel((EOrderDetailResultModel) result);
                 if (state == 7) {
@@ -317,7 +317,7 @@ public class EOrderListFragment extends BaseFragment {
         }
 
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 EOrderListResultModel pageResult = (EOrderListResultModel) result;
                 if (pageResult != null && pageResult.getPage() != null) {
@@ -392,7 +392,7 @@ public class EOrderListFragment extends BaseFragment {
     RequestResultCallBack callBack_receive_order = new RequestResultCallBack() {
 
         @Override
-        public void onSucess(BaseEntity result, String json) {
+        public void onSuccess(BaseEntity result, String json) {
             if (result.getCode() == 0) {
                 doToast(R.string.common_arrive_success);
                 dataList.remove(activateTmp.getOrderPosition());
