@@ -1,6 +1,5 @@
 package com.branefen.exhibitionIndustry.application;
 
-import android.app.Application;
 
 import com.branefen.exhibitionIndustry.common.Tools;
 import com.branefen.exhibitionIndustry.constants.AppConstants;
@@ -9,7 +8,7 @@ import com.branefen.exhibitionIndustry.modules.erector.orderList.model.EOrderDet
 
 import java.util.Map;
 
-public class MyApplication extends Application {
+public class MyApplication extends GLApplication {
     public static Map<String, Long> map = null;
     private String registId;
     private static MyApplication instance ;

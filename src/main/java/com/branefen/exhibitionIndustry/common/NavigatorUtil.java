@@ -3,11 +3,12 @@ package com.branefen.exhibitionIndustry.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.branefen.core_architecture.component.quickmark.ui.CaptureActivity;
 import com.branefen.exhibitionIndustry.modules.account.ui.ApplyOrderActivity;
 import com.branefen.exhibitionIndustry.modules.account.ui.ForgetPasswrodActivity;
-import com.branefen.exhibitionIndustry.modules.account.ui.ModifyPasswordActivity;
+import com.branefen.exhibitionIndustry.modules.account.ui.ModifyPasswrodActivity;
 import com.branefen.exhibitionIndustry.modules.account.ui.OrderComplaintsActivity;
 import com.branefen.exhibitionIndustry.modules.activation.model.LocalUploadImgInfoModel;
 import com.branefen.exhibitionIndustry.modules.activation.ui.ActivationSuccessActivity;
@@ -15,10 +16,22 @@ import com.branefen.exhibitionIndustry.modules.activation.ui.AddCarDeviceActivit
 import com.branefen.exhibitionIndustry.modules.activation.ui.ApplyResultActivity;
 import com.branefen.exhibitionIndustry.modules.activation.ui.DevicesBindAndActivationActivity;
 import com.branefen.exhibitionIndustry.modules.activation.ui.EditCarDevicesActivity;
+import com.branefen.exhibitionIndustry.constants.AppConstants;
 import com.branefen.exhibitionIndustry.modules.activation.ui.ImageExampleActivity;
+import com.branefen.exhibitionIndustry.modules.activation.ui.MainActivationActivity;
 import com.branefen.exhibitionIndustry.modules.activation.ui.MultiOrderSelectActivity;
 import com.branefen.exhibitionIndustry.modules.activation.ui.MyOrderListActivity;
 import com.branefen.exhibitionIndustry.modules.activation.ui.UploadImageActivity;
+import com.branefen.exhibitionIndustry.modules.dealer.erectorManagement.ui.DErectorActivity;
+import com.branefen.exhibitionIndustry.modules.dealer.erectorManagement.ui.DManagerOrderListActivity;
+import com.branefen.exhibitionIndustry.modules.dealer.orderList.ui.DChooseErectorActivity;
+import com.branefen.exhibitionIndustry.modules.dealer.orderList.ui.OrderListActivity;
+import com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui.Activation_1_scan_order_activity;
+import com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui.Activation_2_scan_dev_activity;
+import com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui.Activation_3_check_install_activity;
+import com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui.Activation_4_car_state_activity;
+import com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui.Activation_4_result_activity;
+import com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui.Activation_5_dev702_state_activity;
 import com.branefen.exhibitionIndustry.modules.login.ui.GuideActivity;
 import com.branefen.exhibitionIndustry.modules.login.ui.LoginActivity;
 import com.branefen.exhibitionIndustry.modules.login.ui.LoginIMEIActivity;
@@ -124,7 +137,7 @@ public enum NavigatorUtil {
     }
 
     public void startModifyPWActivity(Activity activity) {
-        startActivity(activity, ModifyPasswordActivity.class);
+        startActivity(activity, ModifyPasswrodActivity.class);
     }
 
     /**
@@ -276,6 +289,13 @@ public enum NavigatorUtil {
     }
 
     /**
+     * 我的订单，index为要显示的页(现在只有激活记录一页)
+     */
+    public void startMyOrderListActivity(Activity activity, int index) {
+        startMyOrderListActivity(activity);
+    }
+
+    /**
      * 修改绑定的手机号
      *
      * @param activity
@@ -289,6 +309,10 @@ public enum NavigatorUtil {
      *
      * @param activity
      */
+    public void startApplyOrderActivity(Activity activity) {
+        startApplyOrderActivity(activity, false);
+    }
+
     public void startApplyOrderActivity(Activity activity, boolean isMain) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("intent_key_go_main", isMain);
@@ -391,5 +415,117 @@ public enum NavigatorUtil {
      */
     public void startEditCarDevicesActivity(Activity activity) {
         startActivity(activity, EditCarDevicesActivity.class);
+    }
+
+    /**
+     * 激活第一步：扫描工单
+     */
+    public void startActivation_1_scan_order_activity(Activity activity) {
+        startActivity(activity, Activation_1_scan_order_activity.class);
+    }
+
+    /**
+     * 激活第二步：扫描GT700
+     */
+    public void startActivation_2_scan_dev_activity(Activity activity) {
+        startActivity(activity, Activation_2_scan_dev_activity.class);
+    }
+
+    /**
+     * 激活第二步：扫描GT702
+     */
+    public void startActivation_2_scan_dev_activity_702(Activity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putString("intent_key_string", "2");
+        startActivity(activity, Activation_2_scan_dev_activity.class, bundle);
+    }
+
+    /**
+     * 激活第三步：固定设备
+     */
+    public void startActivation_3_check_install_activity(Activity activity) {
+        startActivity(activity, Activation_3_check_install_activity.class);
+    }
+
+    /**
+     * 激活第四步：改变车辆状态
+     */
+    public void startActivation_4_car_state_activity(Activity activity) {
+        startActivity(activity, Activation_4_car_state_activity.class);
+    }
+
+    /**
+     * 激活结果，bundle中intent_key_activation_result为结果
+     */
+    public void startActivation_4_result_activity(Activity activity, Bundle bundle) {
+        startActivity(activity, Activation_4_result_activity.class, bundle);
+    }
+
+    /**
+     * 激活第五步：检查GT702的位置
+     */
+    public void startActivation_5_ck_addr_activity(Activity activity) {
+        startActivity(activity, Activation_5_dev702_state_activity.class);
+    }
+
+    /**
+     * 设备激活(上传安装照片、检测设备)
+     */
+    public void startMainActivationActivity(Activity activity, String orderNo, String snId, String subSnId, boolean fromMyList) {
+        Bundle bundle = new Bundle();
+        bundle.putString("intent_key_order_id", orderNo);
+        bundle.putString("intent_key_sn_id", snId);
+        bundle.putString("intent_key_subsn_id", subSnId);
+        bundle.putBoolean("intent_key_from_my_list", fromMyList);
+        startActivity(activity, MainActivationActivity.class, bundle);
+    }
+
+    /**
+     * 激活说明
+     */
+    public void startActivationTipsActivity(Activity activity) {
+        startImageExampleActivity(activity, "activation_tips.jpg", "请按照示例拍摄设备安装位置与接线的照片，上传后检测设备，检测通过即完成激活。");
+    }
+
+    /**
+     * 激活照片示例
+     */
+    public void startActivationExampleImgActivity(Activity activity) {
+        startImageExampleActivity(activity, "activation_example.jpg", "示例：照片需清楚拍到设备的安装位置与SN条码。");
+    }
+
+    private void startImageExampleActivity(Activity activity, String imageName, String desc) {
+        Bundle bundle = new Bundle();
+        bundle.putString(ImageExampleActivity.INTENT_IMG_PATH, AppConstants.SDCARD_IMG_CACHE_PATH + imageName);
+        bundle.putString(ImageExampleActivity.INTENT_IMG_DESC, desc);
+        startActivity(activity, ImageExampleActivity.class, bundle);
+    }
+
+    /**
+     * 服务商的订单列表
+     */
+    public void startOrderListActivity(Activity activity) {
+        startActivity(activity, OrderListActivity.class);
+    }
+
+    /**
+     * 安装师管理
+     */
+    public void startDErectorActivity(Activity activity) {
+        startActivity(activity, DErectorActivity.class);
+    }
+
+    /**
+     * 一位安装师的工单，bundle中有installerId、type、installername
+     */
+    public void startDManagerOrderListActivity(Activity activity, Bundle bundle) {
+        startActivity(activity, DManagerOrderListActivity.class, bundle);
+    }
+
+    /**
+     * 选择安装师，结果回到fragment的onActivityResult
+     */
+    public void startDChooseErectorActivityForResult(Fragment fragment) {
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), DChooseErectorActivity.class), REQUEST_CODE);
     }
 }

@@ -267,7 +267,44 @@ public class ParamsUtil {
         return map(ServerPort.METHOD_EDIT_CAR_DEVICE, "vin", vin, "imei", imei);
     }
 
+    /**
+     * 把车载设备(IMEI)绑定到车辆(车架号)
+     */
+    public static Map<String, String> getAddCarDevice(String vin, String imei) {
+        return map(ServerPort.METHOD_ADD_CAR_DEVICE, "vin", vin, "imei", imei);
+    }
+
     public static Map<String, String> requestCarList(String command, int index, String term) {
         return map(ServerPort.METHOD_CAR_LIST, "command", command, "index", index, "term", term);
+    }
+
+    /**
+     * 按车架号查询工单，返回{"workorderList":[...]}
+     */
+    public static Map<String, String> queryWorkOrder(String frameNo) {
+        return map(ServerPort.METHOD_QUERY_WORK_ORDER, "frameNo", frameNo);
+    }
+
+    /**
+     * 忘记密码：以手机号与短信验证码重设密码
+     *
+     * @param password DES加密后的新密码
+     */
+    public static Map<String, String> resetPassword(String mobile, String checkCode, String password) {
+        return map(ServerPort.METHOD_RESET_PASSWORD, "mobile", mobile, "checkCode", checkCode, "password", password);
+    }
+
+    /**
+     * 订单投诉
+     */
+    public static Map<String, String> orderComplaint(String workorderId, String content) {
+        return map(ServerPort.METHOD_ORDER_COMPLAINT, "workorderId", workorderId, "content", content);
+    }
+
+    /**
+     * 密码找车：车辆的位置(经纬度与地址)
+     */
+    public static Map<String, String> getCarPosition(String command) {
+        return map(ServerPort.METHOD_CAR_POSITION, "command", command);
     }
 }

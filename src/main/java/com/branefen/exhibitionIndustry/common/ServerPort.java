@@ -79,5 +79,10 @@ public class ServerPort {
     // 车辆
     public static final String METHOD_QUERY_CAR_DEVICE = "queryCarDevice";
     public static final String METHOD_EDIT_CAR_DEVICE = "editCarDevice";
+    public static final String METHOD_ADD_CAR_DEVICE = "addCarDevice";
     public static final String METHOD_CAR_LIST = "carList";
+    public static final String METHOD_QUERY_WORK_ORDER = "queryWorkOrder";
+    public static final String METHOD_RESET_PASSWORD = "resetPassword";
+    public static final String METHOD_ORDER_COMPLAINT = "orderComplaint";
+    public static final String METHOD_CAR_POSITION = "carPosition";
 }

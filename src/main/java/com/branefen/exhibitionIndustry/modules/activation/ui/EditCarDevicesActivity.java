@@ -55,7 +55,7 @@ public class EditCarDevicesActivity extends BaseActivity implements CommonTopBar
         mEdIMEINew.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(15)});
     }
 
-    InputFilter inputFilter = new InputFilter() {
+    static InputFilter inputFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             for (int i = start; i < end; i++) {
@@ -166,7 +166,7 @@ public class EditCarDevicesActivity extends BaseActivity implements CommonTopBar
     }
 
     // A frame number made only of letters or only of digits is rejected
-    private boolean checkCarNo(String no) {
+    static boolean checkCarNo(String no) {
         Matcher m = null;
         Pattern pattern = Pattern.compile("^[a-zA-Z]{17}");
         m = pattern.matcher(no);

@@ -15,7 +15,7 @@ import com.branefen.core_architecture.util.Annotation.ViewInject;
 import com.branefen.core_architecture.util.Logger;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ui.CommonTopBarView;
-import com.branefen.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 import com.jaeger.library.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 

@@ -31,12 +31,13 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.solbelio.gullinkambi.DataValidation.FormatValidationTools;
 import me.solbelio.gullinkambi.Log.Gugugu;
 
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
 
 
-    private final String tag = GuideActivity.class.getSimpleName();
+    private static final String tag = GuideActivity.class.getSimpleName();
 
     @ViewInject(id = R.id.guide_view_pager)
     private ViewPager guide_view_pager;
@@ -162,7 +163,22 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
      * 自动登录
      **/
     private boolean autoLogin() {
-        AccountModel user = UserManager.getUserInfo();
+        return autoLogin(this, new Runnable() {
+            @Override
+            public void run() {
+                toLogin();
+            }
+        });
+    }
+
+    /**
+     * 用保存的账号密码自动登录，欢迎页也用它
+     *
+     * @param toLogin 登录失败时打开登录页
+     * @return 保存的用户信息不完整时返回false
+     */
+    static boolean autoLogin(final BaseActivity activity, final Runnable toLogin) {
+        final AccountModel user = UserManager.getUserInfo();
         if (user == null) {
             Gugugu.d(tag, "自动登录参数不完整");
             return false;
@@ -172,7 +188,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             Gugugu.d(tag, "自动登录参数不完整");
             return false;
         }
-        String deviceId = DeviceUtil.getDeviceId(this);
+        String deviceId = DeviceUtil.getDeviceId(activity);
 
         String pwd = null;
         try {
@@ -181,33 +197,33 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
         String loginType;
-        if (mFormatValidationTools.isEmail(user.getUserName())) {//邮箱登录
+        if (new FormatValidationTools().isEmail(user.getUserName())) {//邮箱登录
             loginType = "2";
         } else {
             loginType = "1";//手机号码登录
         }
-        httpPost(ParamsUtil.getLoginParam(user.getUserName(), pwd, loginType, deviceId, ""),
+        activity.httpPost(ParamsUtil.getLoginParam(user.getUserName(), pwd, loginType, deviceId, ""),
                 AccountModel.class, new RequestResultCallBack() {
                     @Override
                     public void onSuccess(BaseEntity info, String resonse) {
                         if (info.getCode() == 0) {
                             AccountModel account = (AccountModel) info;
                             account.setPassword(user.getPassword());
-                            saveUserMsg(account);
+                            activity.saveUserMsg(account);
                             if (account.getLoginType().equals("1")) {
-                                NavigatorUtil.INSTANCE.startApplyOrderActivity(GuideActivity.this, false);
+                                NavigatorUtil.INSTANCE.startApplyOrderActivity(activity, false);
                             }
-                            finish();
+                            activity.finish();
                         } else {
-                            doToast(info.getMessage());
-                            toLogin();
+                            activity.doToast(info.getMessage());
+                            toLogin.run();
                         }
                     }
 
                     @Override
                     public void onFailure(int status, String message) {
-                        doToast(message);
-                        toLogin();
+                        activity.doToast(message);
+                        toLogin.run();
                     }
                 });
         return true;
