@@ -18,6 +18,7 @@ import com.branefen.exhibitionIndustry.common.ParamsUtil;
 import com.branefen.exhibitionIndustry.common.ui.CommonTopBarView;
 import com.branefen.exhibitionIndustry.common.ui.GrayGuideDialog;
 import com.branefen.exhibitionIndustry.modules.activation.model.MyOrderModel;
+import com.branefen.exhibitionIndustry.modules.activation.ui.MultiOrderSelectActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -125,7 +126,7 @@ public class ApplyOrderActivity extends BaseActivity implements View.OnClickList
             if (model.workorderList == null || model.workorderList.isEmpty()) {
                 doToast("没有查询到该车架号的工单");
             } else if (model.workorderList.size() == 1) {
-                goNext(model.workorderList.get(0));
+                MultiOrderSelectActivity.goNext(ApplyOrderActivity.this, model.workorderList.get(0));
             } else {
                 Logger.d(tag, "查询到" + model.workorderList.size() + "个工单");
                 // 返回的json中有workorderList，交给选择工单页面
@@ -139,21 +140,4 @@ public class ApplyOrderActivity extends BaseActivity implements View.OnClickList
             doToast(errorMsg);
         }
     };
-
-    /**
-     * 只有一个工单时直接打开(与选择工单页面相同)：已激活的打开激活成功页面，否则打开申请结果页面
-     */
-    private void goNext(MyOrderModel.OrderMode entity) {
-        switch (entity.workorderStatus) {
-            case 8:
-            case 3: {
-                NavigatorUtil.INSTANCE.startActivationSuccessActivity(this, entity.workorderId);
-                break;
-            }
-            default: {
-                NavigatorUtil.INSTANCE.startApplyResultActivity(this, entity.workorderId, entity.needInstallDevicesName);
-                break;
-            }
-        }
-    }
 }

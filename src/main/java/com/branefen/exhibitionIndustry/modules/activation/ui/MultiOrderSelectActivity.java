@@ -1,5 +1,6 @@
 package com.branefen.exhibitionIndustry.modules.activation.ui;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -119,18 +120,21 @@ public class MultiOrderSelectActivity extends BaseActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= mDataList.size()) return;
-        goNext(mDataList.get(position));
+        goNext(this, mDataList.get(position));
     }
 
-    private void goNext(MyOrderModel.OrderMode entity) {
+    /**
+     * 已激活的工单打开激活成功页面，否则打开申请结果页面(首页只查到一个工单时也用它)
+     */
+    public static void goNext(Activity activity, MyOrderModel.OrderMode entity) {
         switch (entity.workorderStatus) {
             case 8:
             case 3: {
-                NavigatorUtil.INSTANCE.startActivationSuccessActivity(this, entity.workorderId);
+                NavigatorUtil.INSTANCE.startActivationSuccessActivity(activity, entity.workorderId);
                 break;
             }
             default: {
-                NavigatorUtil.INSTANCE.startApplyResultActivity(this, entity.workorderId, entity.needInstallDevicesName);
+                NavigatorUtil.INSTANCE.startApplyResultActivity(activity, entity.workorderId, entity.needInstallDevicesName);
                 break;
             }
         }
