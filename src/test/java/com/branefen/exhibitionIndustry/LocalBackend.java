@@ -1,0 +1,92 @@
+package com.branefen.exhibitionIndustry;
+
+import android.os.Looper;
+
+import com.branefen.exhibitionIndustry.common.ServerPort;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 测试用的本机服务器：ServerPort.SERVER_ADDRESS指向它，按请求中的接口名称回答测试给定的JSON，并记下收到的表单。
+ */
+public class LocalBackend implements HttpHandler {
+
+    private final HttpServer server;
+
+    private final Map<String, String> answers = new HashMap<String, String>();
+
+    public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    public LocalBackend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this);
+        server.start();
+        ServerPort.SERVER_ADDRESS = "http://127.0.0.1:" + server.getAddress().getPort() + "/gps/api";
+    }
+
+    public void answer(String method, String json) {
+        answers.put(method, json);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        for (String pair : read(exchange.getRequestBody()).split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        requests.add(form);
+        String answer = answers.get(form.get(ServerPort.PARAM_METHOD));
+        byte[] body = (answer == null ? "{\"code\":404,\"message\":\"没有这个接口\"}" : answer).getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /**
+     * 处理主线程的消息(网络回答在那里交给页面)，直到条件成立，最多5秒
+     */
+    public static <T> T await(Callable<T> result) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        T value = null;
+        while (value == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            value = result.call();
+            if (value == null) {
+                Thread.sleep(20);
+            }
+        }
+        return value;
+    }
+}
