@@ -1,0 +1,59 @@
+package com.branefen.exhibitionIndustry.modules.account.ui;
+
+import android.widget.EditText;
+
+import com.branefen.core_architecture.encryption.DES;
+import com.branefen.exhibitionIndustry.LocalBackend;
+import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.common.ServerPort;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswrodActivityTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new LocalBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aNewPasswordIsSetWithTheSmsCodeAndTheScreenCloses() throws Exception {
+        backend.answer(ServerPort.METHOD_SMS_CODE, "{\"code\":0,\"message\":\"\"}");
+        backend.answer(ServerPort.METHOD_RESET_PASSWORD, "{\"code\":0,\"message\":\"\"}");
+        final ForgetPasswrodActivity screen = Robolectric.buildActivity(ForgetPasswrodActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ed_forget_phone)).setText("13800000000");
+        screen.findViewById(R.id.tb_forget_get_code).performClick();
+        LocalBackend.await(() -> backend.requests.isEmpty() ? null : true);
+        assertEquals(ServerPort.METHOD_SMS_CODE, backend.requests.get(0).get(ServerPort.PARAM_METHOD));
+        assertEquals("13800000000", backend.requests.get(0).get("mobile"));
+
+        ((EditText) screen.findViewById(R.id.ed_forget_code)).setText("5678");
+        ((EditText) screen.findViewById(R.id.ed_forget_pwd)).setText("secret2");
+        ((EditText) screen.findViewById(R.id.ed_forget_pwd_again)).setText("secret2");
+        screen.findViewById(R.id.btn_forget_commit).performClick();
+        // 成功后关闭本页，回到打开它的登录页
+        LocalBackend.await(() -> screen.isFinishing() ? true : null);
+        Map<String, String> reset = backend.requests.get(1);
+        assertEquals(ServerPort.METHOD_RESET_PASSWORD, reset.get(ServerPort.PARAM_METHOD));
+        assertEquals("13800000000", reset.get("mobile"));
+        assertEquals("5678", reset.get("checkCode"));
+        assertEquals(DES.encrypt("secret2", "YOUR_DES_KEY"), reset.get("password"));
+    }
+}

@@ -1,0 +1,187 @@
+package com.branefen.exhibitionIndustry.modules.activation.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branefen.exhibitionIndustry.LocalBackend;
+import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.common.ServerPort;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadImageActivityTest {
+
+    /**
+     * 本机服务器，另外读懂上传图片用的multipart表单(文件字段记下文件名)
+     */
+    static class MultipartBackend extends LocalBackend {
+
+        String uploadAnswer;
+
+        MultipartBackend() throws IOException {
+            super();
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || !type.startsWith("multipart/")) {
+                super.handle(exchange);
+                return;
+            }
+            String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length());
+            String body = new String(read(exchange.getRequestBody()), "ISO-8859-1");
+            Map<String, String> form = new LinkedHashMap<String, String>();
+            Pattern name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
+            for (String part : body.split("--" + Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher m = name.matcher(head < 0 ? "" : part.substring(0, head));
+                if (m.find()) {
+                    String value = part.substring(head + 4, part.length() - 2);
+                    form.put(m.group(1), m.group(3) != null ? m.group(3) : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+                }
+            }
+            requests.add(form);
+            byte[] answer = uploadAnswer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        }
+
+        private static byte[] read(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private MultipartBackend backend;
+    private UploadImageActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new MultipartBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /**
+     * 打开页面，服务器要求的图片依次为descriptions，返回图片所在的行
+     */
+    private ViewGroup open(String... descriptions) throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < descriptions.length; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"imageName\":\"p").append(i)
+                    .append(".jpg\",\"imageDescribe\":\"").append(descriptions[i]).append("\",\"imageData\":\"\"}");
+        }
+        backend.answer(ServerPort.METHOD_UPLOAD_IMAGE_INFO, "{\"code\":0,\"message\":\"\",\"imageInfoList\":[" + items + "]}");
+        Intent start = new Intent().putExtra("intent_key_frame_no", "LSVAA4182E2012345").putExtra("intent_key_order_id", "11")
+                .putExtra("intent_key_order_type", "ZH").putExtra("intent_key_view_tag", "gps");
+        screen = Robolectric.buildActivity(UploadImageActivity.class, start).setup().get();
+        final ViewGroup list = (ViewGroup) screen.findViewById(R.id.ll);
+        return LocalBackend.await(new Callable<ViewGroup>() {
+            @Override
+            public ViewGroup call() {
+                return list.getChildCount() > 0 ? list : null;
+            }
+        });
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theScreenShowsARowPerRequiredPictureAndWillNotFinishBeforeTheyAreUploaded() throws Exception {
+        ViewGroup rows = open("车头照片", "设备照片");
+        assertEquals("ZH", backend.requests.get(0).get("orderType"));
+        assertEquals(2, rows.getChildCount());
+        assertEquals("车头照片", text(rows.getChildAt(0), R.id.tv_tips));
+        assertEquals("设备照片", text(rows.getChildAt(1), R.id.tv_tips));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ll_take_photo).getVisibility());
+        screen.findViewById(R.id.ff_topbar_right).performClick();
+        assertEquals("请确保全部图片上传成功后再重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsUploadedWithTheOrderAndThenTheScreenReturnsOk() throws Exception {
+        final View row = open("车头照片").getChildAt(0);
+        File picture = new File(screen.getCacheDir(), "pick.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        row.findViewById(R.id.ll_take_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gallery).performClick();
+        ShadowActivity.IntentForResult example = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ImageExampleActivity.class.getName(), example.intent.getComponent().getClassName());
+        assertEquals("车头照片", example.intent.getStringExtra("intent_image_desc"));
+        shadowOf(screen).receiveResult(example.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        LocalBackend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row.findViewById(R.id.ll_upload).getVisibility() == View.VISIBLE ? true : null;
+            }
+        });
+
+        backend.uploadAnswer = "{\"code\":0,\"message\":\"\",\"imageName\":\"srv-front.jpg\"}";
+        row.findViewById(R.id.ll_upload).performClick();
+        assertEquals("完成", LocalBackend.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return text(row, R.id.tv_upload).equals("完成") ? "完成" : null;
+            }
+        }));
+        Map<String, String> upload = backend.requests.get(backend.requests.size() - 1);
+        assertEquals(ServerPort.METHOD_UPLOAD_ORDER_IMAGE, upload.get(ServerPort.PARAM_METHOD));
+        assertEquals("11", upload.get("workorderId"));
+        assertEquals("LSVAA4182E2012345", upload.get("frameNo"));
+        assertEquals("gps", upload.get("viewType"));
+        assertEquals("pick.jpg", upload.get("file"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_status_ok).getVisibility());
+        screen.findViewById(R.id.ff_topbar_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,62 @@
+package com.branefen.exhibitionIndustry.modules.dealer.orderList.ui;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branefen.exhibitionIndustry.LocalBackend;
+import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.common.ServerPort;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DChooseErectorFragmentTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new LocalBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void withNoInstallersTheChooserSaysSoAndTheRowCannotBePicked() throws Exception {
+        backend.answer(ServerPort.METHOD_INSTALLERS, "{\"code\":0,\"message\":\"\",\"installersCount\":0,\"page\":{\"curPage\":1},\"installers\":[]}");
+        DChooseErectorActivity chooser = Robolectric.buildActivity(DChooseErectorActivity.class).setup().get();
+        ListView installers = (ListView) chooser.findViewById(R.id.d_choose_erector_fragment);
+        View empty = row(installers, 0);
+        TextView note = (TextView) empty.findViewById(R.id.d_choose_erector_item_tv_empty);
+        assertEquals(View.VISIBLE, note.getVisibility());
+        assertEquals("暂无安装师", note.getText().toString());
+
+        // 手指点在这一行上
+        float x = empty.getLeft() + empty.getWidth() / 2f;
+        float y = empty.getTop() + empty.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        installers.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        installers.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(chooser.isFinishing());
+    }
+}

@@ -1,0 +1,96 @@
+package com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.branefen.exhibitionIndustry.LocalBackend;
+import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.application.MyApplication;
+import com.branefen.exhibitionIndustry.common.ServerPort;
+import com.branefen.exhibitionIndustry.modules.erector.orderList.model.EOrderDetailResultModel;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activation_2_scan_dev_activityTest {
+
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new LocalBackend();
+        MyApplication.getApplication().seteOrderDetailModel(new Gson().fromJson(
+                "{\"code\":0,\"workOrderInfo\":{\"workorderNo\":\"GD11\"}}", EOrderDetailResultModel.class));
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Activation_2_scan_dev_activity open(String deviceType) {
+        return Robolectric.buildActivity(Activation_2_scan_dev_activity.class,
+                new Intent().putExtra("intent_key_string", deviceType)).setup().get();
+    }
+
+    /**
+     * 点扫描按钮，扫描页返回code，再看SN框里的内容
+     */
+    private static String scan(Activation_2_scan_dev_activity screen, String code) {
+        screen.findViewById(R.id.iv_mine).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(10002, capture.requestCode);
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("result_text", code));
+        return ((EditText) screen.findViewById(R.id.e_activate_2_sn)).getText().toString();
+    }
+
+    @Test
+    public void aScanIsTakenOnlyWhenItsFirstDigitFitsTheDeviceOfTheStep() throws Exception {
+        Activation_2_scan_dev_activity gt700 = open("1");
+        assertEquals("", scan(gt700, "7420000001"));
+        assertEquals("9420000001", scan(gt700, "9420000001"));
+        Activation_2_scan_dev_activity gt702 = open("2");
+        assertEquals("", scan(gt702, "8420000001"));
+        assertEquals("7420000001", scan(gt702, "7420000001"));
+    }
+
+    @Test
+    public void aCheckedGt700IsActivatedAndTheGt702StepFollows() throws Exception {
+        backend.answer(ServerPort.METHOD_GPS_CHECK_DEVICE, "{\"code\":0,\"message\":\"\"}");
+        backend.answer(ServerPort.METHOD_ACTIVE_DEVICE, "{\"code\":0,\"message\":\"\"}");
+        final Activation_2_scan_dev_activity screen = open("1");
+        ((EditText) screen.findViewById(R.id.e_activate_2_sn)).setText("8420000001");
+        ((EditText) screen.findViewById(R.id.e_activate_2_check)).setText("1234");
+        screen.findViewById(R.id.e_activate_2_btn).performClick();
+        Intent next = LocalBackend.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        });
+        Map<String, String> check = backend.requests.get(0);
+        assertEquals(ServerPort.METHOD_GPS_CHECK_DEVICE, check.get(ServerPort.PARAM_METHOD));
+        assertEquals("GD11", check.get("workorderNo"));
+        assertEquals("1", check.get("deviceType"));
+        assertEquals("8420000001", check.get("sn"));
+        assertEquals("1234", check.get("checkCode"));
+        assertEquals(ServerPort.METHOD_ACTIVE_DEVICE, backend.requests.get(1).get(ServerPort.PARAM_METHOD));
+        assertEquals(Activation_2_scan_dev_activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("intent_key_string"));
+        assertEquals("8420000001", MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().getSn());
+    }
+}

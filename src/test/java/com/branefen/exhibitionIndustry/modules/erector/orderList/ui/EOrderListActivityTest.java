@@ -1,0 +1,147 @@
+package com.branefen.exhibitionIndustry.modules.erector.orderList.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branefen.exhibitionIndustry.LocalBackend;
+import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.application.MyApplication;
+import com.branefen.exhibitionIndustry.common.ServerPort;
+import com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui.Activation_1_scan_order_activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EOrderListActivityTest {
+
+    private static final String LIST = "{\"code\":0,\"message\":\"\",\"page\":{\"curPage\":1},\"workorderList\":[{"
+            + "\"workorderNo\":\"GD21\",\"customerName\":\"张三\",\"carType\":\"轿车\",\"createTime\":\"2024-01-01\","
+            + "\"distributedTime\":\"2024-01-02\",\"receiveTime\":\"2024-01-03\"}]}";
+
+    private LocalBackend backend;
+    private EOrderListActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new LocalBackend();
+        backend.answer(ServerPort.METHOD_ORDER_LIST, LIST);
+        screen = Robolectric.buildActivity(EOrderListActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /**
+     * 第tab个标签页(0 待接收，1 待激活)的第一行，等它从服务器装入
+     */
+    private View firstRow(int tab) throws Exception {
+        final ListView list = list(tab);
+        return LocalBackend.await(new Callable<View>() {
+            @Override
+            public View call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 800);
+                return list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                        ? list.getChildAt(list.getHeaderViewsCount()) : null;
+            }
+        });
+    }
+
+    private ListView list(int tab) {
+        Fragment page = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.e_orderlist_view_pager + ":" + tab);
+        return (ListView) page.getView().findViewById(R.id.list_view);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private Map<String, String> sent(final String method) throws Exception {
+        return LocalBackend.await(new Callable<Map<String, String>>() {
+            @Override
+            public Map<String, String> call() {
+                synchronized (backend.requests) {
+                    for (Map<String, String> form : backend.requests) {
+                        if (method.equals(form.get(ServerPort.PARAM_METHOD))) {
+                            return form;
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void eachTabLoadsTheOrdersOfItsStateWithTheButtonThatStateOffers() throws Exception {
+        View toReceive = firstRow(0);
+        View toActivate = firstRow(1);
+        Set<String> states = new HashSet<String>();
+        for (Map<String, String> form : backend.requests) {
+            assertEquals("1", form.get("curPage"));
+            states.add(form.get("state"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("1", "2")), states);
+        assertEquals("GD21", text(toReceive, R.id.e_orderlits_item_tv_num));
+        assertEquals("张三", text(toReceive, R.id.e_orderlist_item_tv_name));
+        assertEquals("轿车", text(toReceive, R.id.e_orderlist_tv_item_ctype));
+        assertEquals("2024-01-02", text(toReceive, R.id.e_orderlist_item_tv_time));
+        assertEquals("接收", text(toReceive, R.id.e_orderlist_item_btn));
+        assertEquals("2024-01-03", text(toActivate, R.id.e_orderlist_item_tv_time));
+        assertEquals("激活", text(toActivate, R.id.e_orderlist_item_btn));
+    }
+
+    @Test
+    public void receivingAnOrderSendsItsNumberAndTakesItOffTheList() throws Exception {
+        backend.answer(ServerPort.METHOD_RECEIVE_ORDER, "{\"code\":0,\"message\":\"\"}");
+        firstRow(0).findViewById(R.id.e_orderlist_item_btn).performClick();
+        assertEquals("GD21", sent(ServerPort.METHOD_RECEIVE_ORDER).get("workorderNo"));
+        final ListView list = list(0);
+        assertEquals(screen.getString(R.string.common_arrive_success), LocalBackend.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }));
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void activatingAnOrderKeepsItsDetailAndStartsTheFirstActivationStep() throws Exception {
+        backend.answer(ServerPort.METHOD_ORDER_DETAIL, "{\"code\":0,\"message\":\"\",\"workOrderInfo\":"
+                + "{\"workorderNo\":\"GD21\",\"customerName\":\"张三\",\"frameNo\":\"LSVAA4182E2012345\"}}");
+        firstRow(1).findViewById(R.id.e_orderlist_item_btn).performClick();
+        Intent next = LocalBackend.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        });
+        assertEquals("GD21", sent(ServerPort.METHOD_ORDER_DETAIL).get("workorderNo"));
+        assertEquals(Activation_1_scan_order_activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("LSVAA4182E2012345",
+                MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().getFrameNo());
+    }
+}
