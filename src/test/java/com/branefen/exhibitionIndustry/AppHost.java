@@ -8,10 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branefen.exhibitionIndustry.application.GLApplication;
+import com.branefen.exhibitionIndustry.modules.account.model.AccountModel;
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +47,25 @@ public class AppHost {
             intent = shadowOf(screen).getNextStartedActivity();
         }
         return screen;
+    }
+
+    /**
+     * 等screen打开下一个页面(比如服务器的回答到了之后)，返回它的intent；5秒内没有打开时为null
+     */
+    public static Intent nextStartedActivity(final Activity screen) throws Exception {
+        return LocalBackend.await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        });
+    }
+
+    /**
+     * 把accountJson(AccountModel的JSON)存为登录的用户
+     */
+    public static void logIn(String accountJson) {
+        GLApplication.getInstance().mConfigHelper.saveUserInfo(new Gson().fromJson(accountJson, AccountModel.class));
     }
 
     /**

@@ -7,6 +7,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,32 +22,64 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 测试用的本机服务器：ServerPort.SERVER_ADDRESS指向它，按请求中的接口名称回答测试给定的JSON，并记下收到的表单。
+ * 作为JUnit的规则使用：{@code @Rule public final LocalBackend backend = new LocalBackend();}，每个测试前启动，测试后停下。
  */
-public class LocalBackend implements HttpHandler {
+public class LocalBackend extends ExternalResource implements HttpHandler {
 
-    private final HttpServer server;
+    private HttpServer server;
 
     private final Map<String, String> answers = new HashMap<String, String>();
 
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-    public LocalBackend() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
         ServerPort.SERVER_ADDRESS = "http://127.0.0.1:" + server.getAddress().getPort() + "/gps/api";
     }
 
+    @Override
+    protected void after() {
+        server.stop(0);
+    }
+
     public void answer(String method, String json) {
         answers.put(method, json);
     }
 
-    public void stop() {
-        server.stop(0);
+    /**
+     * 服务器收到的第i个请求的表单，先检查它是method接口的请求
+     */
+    public Map<String, String> request(int i, String method) {
+        Map<String, String> form = requests.get(i);
+        assertEquals(method, form.get(ServerPort.PARAM_METHOD));
+        return form;
+    }
+
+    /**
+     * 等服务器收到第一个method请求，返回它的表单；5秒内没有收到时为null
+     */
+    public Map<String, String> awaitRequest(final String method) throws Exception {
+        return await(new Callable<Map<String, String>>() {
+            @Override
+            public Map<String, String> call() {
+                synchronized (requests) {
+                    for (Map<String, String> form : requests) {
+                        if (method.equals(form.get(ServerPort.PARAM_METHOD))) {
+                            return form;
+                        }
+                    }
+                }
+                return null;
+            }
+        });
     }
 
     @Override

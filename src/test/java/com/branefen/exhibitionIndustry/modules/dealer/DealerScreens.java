@@ -4,13 +4,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.branefen.exhibitionIndustry.LocalBackend;
-import com.branefen.exhibitionIndustry.common.ServerPort;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * 服务商页面测试共用：等列表显示出一行，找服务器收到的某个接口的请求
+ * 服务商页面测试共用：等列表显示出一行
  */
 public class DealerScreens {
 
@@ -30,24 +28,5 @@ public class DealerScreens {
                 return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
             }
         });
-    }
-
-    /**
-     * 服务器收到的第一个method请求的表单，还没有时为null
-     */
-    public static Callable<Map<String, String>> sent(final LocalBackend backend, final String method) {
-        return new Callable<Map<String, String>>() {
-            @Override
-            public Map<String, String> call() {
-                synchronized (backend.requests) {
-                    for (Map<String, String> form : backend.requests) {
-                        if (method.equals(form.get(ServerPort.PARAM_METHOD))) {
-                            return form;
-                        }
-                    }
-                }
-                return null;
-            }
-        };
     }
 }

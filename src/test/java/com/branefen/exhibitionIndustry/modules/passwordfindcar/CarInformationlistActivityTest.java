@@ -9,8 +9,7 @@ import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ public class CarInformationlistActivityTest {
     private static final String CAR = "{\"name\":\"张三\",\"standno\":\"LSVAA4182E2012345\",\"orderno\":\"SQ1\",\"device\":["
             + "{\"type\":\"有线设备\",\"sn\":\"8420000001\"},{\"type\":\"无线设备\",\"sn\":\"7420000001\"}]}";
 
-    private LocalBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     private CarInformationlistActivity open(String cars) throws Exception {
         backend.answer(ServerPort.METHOD_CAR_LIST, "{\"code\":0,\"message\":\"\",\"vehicleList\":[" + cars + "]}");

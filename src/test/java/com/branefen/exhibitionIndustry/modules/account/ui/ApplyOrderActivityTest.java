@@ -3,24 +3,22 @@ package com.branefen.exhibitionIndustry.modules.account.ui;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.activation.ui.ApplyResultActivity;
 import com.branefen.exhibitionIndustry.modules.activation.ui.MultiOrderSelectActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyOrderActivityTest {
@@ -29,29 +27,15 @@ public class ApplyOrderActivityTest {
             + "\"installationAddress\":\"\",\"workorderNo\":\"GD%1$d\",\"frameNo\":\"LSVAA4182E2012345\","
             + "\"installTime\":\"\",\"workorderId\":\"%1$d\",\"workorderStatus\":1,\"needInstallDevicesName\":\"GT700\"}";
 
-    private LocalBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     private Intent query(String answer) throws Exception {
         backend.answer(ServerPort.METHOD_QUERY_WORK_ORDER, answer);
-        final ApplyOrderActivity home = Robolectric.buildActivity(ApplyOrderActivity.class).setup().get();
+        ApplyOrderActivity home = Robolectric.buildActivity(ApplyOrderActivity.class).setup().get();
         ((EditText) home.findViewById(R.id.ed_apply_order_frame_no)).setText("LSVAA4182E2012345");
         home.findViewById(R.id.btn_apply_order_query).performClick();
-        return LocalBackend.await(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(home).getNextStartedActivity();
-            }
-        });
+        return AppHost.nextStartedActivity(home);
     }
 
     @Test

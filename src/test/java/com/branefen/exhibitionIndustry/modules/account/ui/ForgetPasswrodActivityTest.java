@@ -7,8 +7,7 @@ import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswrodActivityTest {
 
-    private LocalBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Test
     public void aNewPasswordIsSetWithTheSmsCodeAndTheScreenCloses() throws Exception {
@@ -41,8 +31,7 @@ public class ForgetPasswrodActivityTest {
         ((EditText) screen.findViewById(R.id.ed_forget_phone)).setText("13800000000");
         screen.findViewById(R.id.tb_forget_get_code).performClick();
         LocalBackend.await(() -> backend.requests.isEmpty() ? null : true);
-        assertEquals(ServerPort.METHOD_SMS_CODE, backend.requests.get(0).get(ServerPort.PARAM_METHOD));
-        assertEquals("13800000000", backend.requests.get(0).get("mobile"));
+        assertEquals("13800000000", backend.request(0, ServerPort.METHOD_SMS_CODE).get("mobile"));
 
         ((EditText) screen.findViewById(R.id.ed_forget_code)).setText("5678");
         ((EditText) screen.findViewById(R.id.ed_forget_pwd)).setText("secret2");
@@ -50,8 +39,7 @@ public class ForgetPasswrodActivityTest {
         screen.findViewById(R.id.btn_forget_commit).performClick();
         // 成功后关闭本页，回到打开它的登录页
         LocalBackend.await(() -> screen.isFinishing() ? true : null);
-        Map<String, String> reset = backend.requests.get(1);
-        assertEquals(ServerPort.METHOD_RESET_PASSWORD, reset.get(ServerPort.PARAM_METHOD));
+        Map<String, String> reset = backend.request(1, ServerPort.METHOD_RESET_PASSWORD);
         assertEquals("13800000000", reset.get("mobile"));
         assertEquals("5678", reset.get("checkCode"));
         assertEquals(DES.encrypt("secret2", "YOUR_DES_KEY"), reset.get("password"));

@@ -3,16 +3,14 @@ package com.branefen.exhibitionIndustry.modules.account.ui;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
-import com.branefen.exhibitionIndustry.application.GLApplication;
 import com.branefen.exhibitionIndustry.common.ServerPort;
-import com.branefen.exhibitionIndustry.modules.account.model.AccountModel;
 import com.branefen.exhibitionIndustry.modules.login.ui.LoginActivity;
-import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,45 +20,37 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswrodActivityTest {
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-        GLApplication.getInstance().mConfigHelper.saveUserInfo(new Gson().fromJson(
-                "{\"userName\":\"13800000000\",\"password\":\"secret1\",\"loginType\":\"1\"}", AccountModel.class));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        AppHost.logIn("{\"userName\":\"13800000000\",\"password\":\"secret1\",\"loginType\":\"1\"}");
     }
 
     @Test
     public void aChangedPasswordLogsTheUserOut() throws Exception {
         backend.answer(ServerPort.METHOD_MODIFY_PASSWORD, "{\"code\":0,\"message\":\"\"}");
         backend.answer(ServerPort.METHOD_LOGIN_OUT, "{\"code\":0,\"message\":\"\"}");
-        final ModifyPasswrodActivity screen = Robolectric.buildActivity(ModifyPasswrodActivity.class).setup().get();
+        ModifyPasswrodActivity screen = Robolectric.buildActivity(ModifyPasswrodActivity.class).setup().get();
         ((TextView) screen.findViewById(R.id.tv_original_pw)).setText("secret1");
         ((TextView) screen.findViewById(R.id.tv_pw)).setText("secret2");
         ((TextView) screen.findViewById(R.id.tv_pw_again)).setText("secret2");
         screen.findViewById(R.id.save_btn).performClick();
 
-        Intent next = LocalBackend.await(() -> shadowOf(screen).getNextStartedActivity());
+        Intent next = AppHost.nextStartedActivity(screen);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IsLogout", false));
-        Map<String, String> sent = backend.requests.get(0);
-        assertEquals(ServerPort.METHOD_MODIFY_PASSWORD, sent.get(ServerPort.PARAM_METHOD));
+        Map<String, String> sent = backend.request(0, ServerPort.METHOD_MODIFY_PASSWORD);
         assertEquals("1", sent.get("loginType"));
         assertEquals("secret1", sent.get("oldPassword"));
         assertEquals("secret2", sent.get("newPassword"));
         // 然后在服务器上退出登录
         LocalBackend.await(() -> backend.requests.size() > 1 ? true : null);
-        assertEquals(ServerPort.METHOD_LOGIN_OUT, backend.requests.get(1).get(ServerPort.PARAM_METHOD));
+        backend.request(1, ServerPort.METHOD_LOGIN_OUT);
     }
 }

@@ -8,8 +8,7 @@ import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +21,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ActivationSuccessActivityTest {
 
-    private LocalBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     private static String right(View screen, int row) {
         return ((TextView) screen.findViewById(row).findViewById(R.id.tv_item_right)).getText().toString();

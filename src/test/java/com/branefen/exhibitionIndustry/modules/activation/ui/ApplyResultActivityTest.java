@@ -2,36 +2,25 @@ package com.branefen.exhibitionIndustry.modules.activation.ui;
 
 import android.content.Intent;
 
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyResultActivityTest {
 
-    private LocalBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Test
     public void theOrderDetailIsHandedToTheDeviceBindingScreen() throws Exception {
@@ -39,13 +28,8 @@ public class ApplyResultActivityTest {
                 + "\"frameNo\":\"LSVAA4182E2012345\",\"orderType\":\"ZH\",\"bindDeviceCount\":\"1\"}}";
         backend.answer(ServerPort.METHOD_ORDER_DETAIL, detail);
         Intent start = new Intent().putExtra("intent_key_order_id", "11").putExtra("intent_key_bind_device_name", "GT700");
-        final ApplyResultActivity screen = Robolectric.buildActivity(ApplyResultActivity.class, start).setup().get();
-        Intent next = LocalBackend.await(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(screen).getNextStartedActivity();
-            }
-        });
+        ApplyResultActivity screen = Robolectric.buildActivity(ApplyResultActivity.class, start).setup().get();
+        Intent next = AppHost.nextStartedActivity(screen);
         assertEquals("11", backend.requests.get(0).get("workorderNo"));
         assertEquals(DevicesBindAndActivationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(detail, next.getStringExtra("intent_key_string"));

@@ -16,8 +16,8 @@ import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,28 +39,24 @@ public class DevicesBindAndActivationActivityTest {
     private static final String ORDER = "{\"code\":0,\"message\":\"\",\"workOrderInfo\":{\"workorderId\":\"11\","
             + "\"workorderNo\":\"GD11\",\"frameNo\":\"LSVAA4182E2012345\",\"orderType\":\"ZH\",\"bindDeviceCount\":\"1\"}}";
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
+
     private DevicesBindAndActivationActivity screen;
     private View row;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
+    public void setUp() {
         backend.answer(ServerPort.METHOD_DEVICE_CODE, "{\"code\":0,\"message\":\"\",\"checkCode\":\"123456\"}");
         backend.answer(ServerPort.METHOD_SINGLE_DEVICE_CHECK, "{\"code\":0,\"message\":\"\"}");
         backend.answer(ServerPort.METHOD_BIND_DEVICE, "{\"code\":0,\"message\":\"\"}");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void open(String isUpload) throws Exception {
         backend.answer(ServerPort.METHOD_IS_UPLOAD_IMAGE, "{\"code\":0,\"message\":\"\",\"isUpload\":\"" + isUpload + "\"}");
         Intent start = new Intent().putExtra("intent_key_string", ORDER).putExtra("intent_key_bind_device_name", "GT700");
         screen = Robolectric.buildActivity(DevicesBindAndActivationActivity.class, start).setup().get();
-        sent(ServerPort.METHOD_IS_UPLOAD_IMAGE);
+        backend.awaitRequest(ServerPort.METHOD_IS_UPLOAD_IMAGE);
         row = ((ViewGroup) screen.findViewById(R.id.lv_devices_bind_list)).getChildAt(0);
     }
 
@@ -70,7 +66,7 @@ public class DevicesBindAndActivationActivityTest {
      * @return 选中的安装位置
      */
     private String awaitCodeAndPlace(String sn) throws Exception {
-        assertEquals(sn, sent(ServerPort.METHOD_DEVICE_CODE).get("sn"));
+        assertEquals(sn, backend.awaitRequest(ServerPort.METHOD_DEVICE_CODE).get("sn"));
         LocalBackend.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -92,7 +88,7 @@ public class DevicesBindAndActivationActivityTest {
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("result_text", "8420000001"));
         String position = awaitCodeAndPlace("8420000001");
         row.findViewById(R.id.ff_device_verify).performClick();
-        Map<String, String> check = sent(ServerPort.METHOD_SINGLE_DEVICE_CHECK);
+        Map<String, String> check = backend.awaitRequest(ServerPort.METHOD_SINGLE_DEVICE_CHECK);
         assertEquals("8420000001", check.get("sn"));
         assertEquals("123456", check.get("checkCode"));
         assertEquals("GT700", check.get("deviceName"));
@@ -111,22 +107,6 @@ public class DevicesBindAndActivationActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private Map<String, String> sent(final String method) throws Exception {
-        return LocalBackend.await(new Callable<Map<String, String>>() {
-            @Override
-            public Map<String, String> call() {
-                synchronized (backend.requests) {
-                    for (Map<String, String> form : backend.requests) {
-                        if (method.equals(form.get(ServerPort.PARAM_METHOD))) {
-                            return form;
-                        }
-                    }
-                }
-                return null;
-            }
-        });
-    }
-
     private MaterialDialog successDialog() throws Exception {
         return LocalBackend.await(new Callable<MaterialDialog>() {
             @Override
@@ -141,7 +121,7 @@ public class DevicesBindAndActivationActivityTest {
     public void aScannedDeviceGetsItsCodePassesItsCheckIsBoundAndTheDetailsCanBeViewed() throws Exception {
         open("false");
         String position = verifyAndActivate();
-        Map<String, String> bind = sent(ServerPort.METHOD_BIND_DEVICE);
+        Map<String, String> bind = backend.awaitRequest(ServerPort.METHOD_BIND_DEVICE);
         assertEquals("11", bind.get("workorderId"));
         JSONObject device = new JSONObject(bind.get("devices")).getJSONArray("devices").getJSONObject(0);
         assertEquals("GT700", device.getString("deviceName"));
@@ -165,7 +145,7 @@ public class DevicesBindAndActivationActivityTest {
         awaitCodeAndPlace("7420000001");
         row.findViewById(R.id.ff_device_verify).performClick();
         assertEquals("所输入的SN与GT700类型不一致，请检查", ShadowToast.getTextOfLatestToast());
-        assertNull(sent(ServerPort.METHOD_SINGLE_DEVICE_CHECK));
+        assertNull(backend.awaitRequest(ServerPort.METHOD_SINGLE_DEVICE_CHECK));
     }
 
     @Test
@@ -173,7 +153,7 @@ public class DevicesBindAndActivationActivityTest {
         open("false");
         screen.findViewById(R.id.ff_topbar_right).performClick();
         assertEquals("请在所有设备检测通过后，再激活该工单", ShadowToast.getTextOfLatestToast());
-        assertNull(sent(ServerPort.METHOD_BIND_DEVICE));
+        assertNull(backend.awaitRequest(ServerPort.METHOD_BIND_DEVICE));
     }
 
     @Test
@@ -195,9 +175,9 @@ public class DevicesBindAndActivationActivityTest {
         assertEquals("11", upload.intent.getStringExtra("intent_key_order_id"));
         assertEquals("ZH", upload.intent.getStringExtra("intent_key_order_type"));
         assertEquals("gps", upload.intent.getStringExtra("intent_key_view_tag"));
-        assertNull(sent(ServerPort.METHOD_BIND_DEVICE));
+        assertNull(backend.awaitRequest(ServerPort.METHOD_BIND_DEVICE));
         shadowOf(screen).receiveResult(upload.intent, Activity.RESULT_OK, null);
-        assertEquals("11", sent(ServerPort.METHOD_BIND_DEVICE).get("workorderId"));
+        assertEquals("11", backend.awaitRequest(ServerPort.METHOD_BIND_DEVICE).get("workorderId"));
         successDialog();
     }
 }

@@ -13,8 +13,7 @@ import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.sun.net.httpserver.HttpExchange;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,10 +47,6 @@ public class UploadImageActivityTest {
     static class MultipartBackend extends LocalBackend {
 
         String uploadAnswer;
-
-        MultipartBackend() throws IOException {
-            super();
-        }
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
@@ -89,18 +84,10 @@ public class UploadImageActivityTest {
         }
     }
 
-    private MultipartBackend backend;
+    @Rule
+    public final MultipartBackend backend = new MultipartBackend();
+
     private UploadImageActivity screen;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new MultipartBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     /**
      * 打开页面，服务器要求的图片依次为descriptions，返回图片所在的行
@@ -173,8 +160,7 @@ public class UploadImageActivityTest {
                 return text(row, R.id.tv_upload).equals("完成") ? "完成" : null;
             }
         }));
-        Map<String, String> upload = backend.requests.get(backend.requests.size() - 1);
-        assertEquals(ServerPort.METHOD_UPLOAD_ORDER_IMAGE, upload.get(ServerPort.PARAM_METHOD));
+        Map<String, String> upload = backend.request(backend.requests.size() - 1, ServerPort.METHOD_UPLOAD_ORDER_IMAGE);
         assertEquals("11", upload.get("workorderId"));
         assertEquals("LSVAA4182E2012345", upload.get("frameNo"));
         assertEquals("gps", upload.get("viewType"));

@@ -3,53 +3,37 @@ package com.branefen.exhibitionIndustry.modules.login.ui;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.account.UserManager;
 import com.branefen.exhibitionIndustry.modules.account.ui.ApplyOrderActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private LocalBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     private Intent login(String account, String password) throws Exception {
-        final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.login_account)).setText(account);
         ((EditText) screen.findViewById(R.id.login_pwd)).setText(password);
         screen.findViewById(R.id.login_btn).performClick();
-        return LocalBackend.await(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(screen).getNextStartedActivity();
-            }
-        });
+        return AppHost.nextStartedActivity(screen);
     }
 
     @Test

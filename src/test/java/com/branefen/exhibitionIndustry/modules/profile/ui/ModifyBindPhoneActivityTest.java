@@ -6,17 +6,15 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.branefen.core_architecture.component.timeButton.TimeButton;
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
-import com.branefen.exhibitionIndustry.application.GLApplication;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.account.UserManager;
-import com.branefen.exhibitionIndustry.modules.account.model.AccountModel;
 import com.branefen.exhibitionIndustry.modules.login.ui.LoginActivity;
-import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyBindPhoneActivityTest {
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-        GLApplication.getInstance().mConfigHelper.saveUserInfo(new Gson().fromJson(
-                "{\"userName\":\"13800000000\",\"password\":\"secret1\",\"loginType\":\"1\"}", AccountModel.class));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        AppHost.logIn("{\"userName\":\"13800000000\",\"password\":\"secret1\",\"loginType\":\"1\"}");
     }
 
     @Test
@@ -56,15 +48,13 @@ public class ModifyBindPhoneActivityTest {
         assertTrue(getCode.isEnabled());
         getCode.performClick();
         LocalBackend.await(() -> backend.requests.isEmpty() ? null : true);
-        assertEquals(ServerPort.METHOD_SMS_CODE, backend.requests.get(0).get(ServerPort.PARAM_METHOD));
-        assertEquals("13900000000", backend.requests.get(0).get("mobile"));
+        assertEquals("13900000000", backend.request(0, ServerPort.METHOD_SMS_CODE).get("mobile"));
 
         ((EditText) screen.findViewById(R.id.ed_modify_phone_code)).setText("5678");
         screen.findViewById(R.id.btn_modify_phone_comfire).performClick();
         // 换绑成功后退出登录，确认对话框后回到登录页
         MaterialDialog done = LocalBackend.await(() -> (MaterialDialog) ShadowDialog.getLatestDialog());
-        Map<String, String> change = backend.requests.get(1);
-        assertEquals(ServerPort.METHOD_CHANGE_BIND_MOBILE, change.get(ServerPort.PARAM_METHOD));
+        Map<String, String> change = backend.request(1, ServerPort.METHOD_CHANGE_BIND_MOBILE);
         assertEquals("13900000000", change.get("mobile"));
         assertEquals("5678", change.get("checkCode"));
         assertEquals("", UserManager.getUserInfo().getPassword());

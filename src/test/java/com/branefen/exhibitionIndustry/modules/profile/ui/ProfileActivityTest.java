@@ -5,17 +5,15 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
-import com.branefen.exhibitionIndustry.application.GLApplication;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.account.UserManager;
-import com.branefen.exhibitionIndustry.modules.account.model.AccountModel;
 import com.branefen.exhibitionIndustry.modules.login.ui.LoginActivity;
-import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-        GLApplication.getInstance().mConfigHelper.saveUserInfo(new Gson().fromJson(
-                "{\"userName\":\"13800000000\",\"password\":\"secret1\",\"loginType\":\"1\"}", AccountModel.class));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+    public void setUp() {
+        AppHost.logIn("{\"userName\":\"13800000000\",\"password\":\"secret1\",\"loginType\":\"1\"}");
     }
 
     private static String text(ProfileActivity screen, int id) {

@@ -6,13 +6,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branefen.core_architecture.component.timeButton.TimeButton;
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.register.model.RegisterModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterMainActivityTest {
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     private RegisterMainActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
+    public void setUp() {
         screen = Robolectric.buildActivity(RegisterMainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /**
@@ -94,9 +90,8 @@ public class RegisterMainActivityTest {
         fill();
         screen.findViewById(R.id.register_btn_submit).performClick();
 
-        Intent next = LocalBackend.await(() -> shadowOf(screen).getNextStartedActivity());
-        Map<String, String> sent = backend.requests.get(0);
-        assertEquals(ServerPort.METHOD_EFFICACY_VER_CODE, sent.get(ServerPort.PARAM_METHOD));
+        Intent next = AppHost.nextStartedActivity(screen);
+        Map<String, String> sent = backend.request(0, ServerPort.METHOD_EFFICACY_VER_CODE);
         assertEquals("13800000000", sent.get("mobile"));
         assertEquals("1234", sent.get("checkCode"));
         assertEquals(RegisterPwdActivity.class.getName(), next.getComponent().getClassName());
@@ -124,8 +119,7 @@ public class RegisterMainActivityTest {
         getCode.performClick();
 
         assertNotNull(toast("验证码发送成功，请留意短信。"));
-        Map<String, String> sent = backend.requests.get(0);
-        assertEquals(ServerPort.METHOD_SEND_VER_CODE, sent.get(ServerPort.PARAM_METHOD));
+        Map<String, String> sent = backend.request(0, ServerPort.METHOD_SEND_VER_CODE);
         assertEquals("13800000000", sent.get("mobile"));
         assertEquals("1", sent.get("type"));
         assertEquals("13700000000", sent.get("otherMobile"));

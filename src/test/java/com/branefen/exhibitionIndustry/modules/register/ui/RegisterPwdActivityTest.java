@@ -4,14 +4,15 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.branefen.core_architecture.encryption.DES;
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.login.ui.LoginActivity;
 import com.branefen.exhibitionIndustry.modules.register.model.RegisterModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPwdActivityTest {
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     private RegisterPwdActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
+    public void setUp() {
         // 第一步(RegisterMainActivity)交来的数据
         RegisterModel model = new RegisterModel();
         model.setInstallerName("张三");
@@ -52,11 +53,6 @@ public class RegisterPwdActivityTest {
         screen = Robolectric.buildActivity(RegisterPwdActivity.class, intent).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
     private void submit(String password, String again) {
         ((EditText) screen.findViewById(R.id.register_pwd)).setText(password);
         ((EditText) screen.findViewById(R.id.register_pwd_comfim)).setText(again);
@@ -69,11 +65,10 @@ public class RegisterPwdActivityTest {
         backend.answer(ServerPort.METHOD_SEND_VER_CODE, "{\"code\":0,\"message\":\"\"}");
         submit("secret1", "secret1");
 
-        Intent next = LocalBackend.await(() -> shadowOf(screen).getNextStartedActivity());
+        Intent next = AppHost.nextStartedActivity(screen);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IsLogout", false));
-        Map<String, String> register = backend.requests.get(0);
-        assertEquals(ServerPort.METHOD_REGISTER_INSTALLER, register.get(ServerPort.PARAM_METHOD));
+        Map<String, String> register = backend.request(0, ServerPort.METHOD_REGISTER_INSTALLER);
         assertEquals("张三", register.get("installerName"));
         assertEquals("13800000000", register.get("bindMobile"));
         assertEquals("44", register.get("provinceId"));
@@ -82,8 +77,7 @@ public class RegisterPwdActivityTest {
         assertEquals("深圳车联", register.get("merchantName"));
         assertEquals(DES.encrypt("secret1", "YOUR_DES_KEY"), register.get("password"));
         // 通知短信发给服务商，带上安装师的手机与姓名
-        Map<String, String> sms = backend.requests.get(1);
-        assertEquals(ServerPort.METHOD_SEND_VER_CODE, sms.get(ServerPort.PARAM_METHOD));
+        Map<String, String> sms = backend.request(1, ServerPort.METHOD_SEND_VER_CODE);
         assertEquals("13700000000", sms.get("mobile"));
         assertEquals("2", sms.get("type"));
         assertEquals("13800000000", sms.get("otherMobile"));

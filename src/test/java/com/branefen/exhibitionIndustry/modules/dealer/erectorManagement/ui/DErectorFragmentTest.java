@@ -8,8 +8,8 @@ import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,31 +19,25 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.row;
-import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.sent;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DErectorFragmentTest {
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     private DErectorActivity erectors;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
+    public void setUp() {
         backend.answer(ServerPort.METHOD_INSTALLERS, "{\"code\":0,\"message\":\"\",\"merchantName\":\"城东店\",\"installersCount\":1,"
                 + "\"page\":{\"curPage\":1},\"installers\":[{\"installerName\":\"李师傅\",\"installerId\":8,"
                 + "\"bindMobile\":\"13800000008\",\"unfinishedCount\":4,\"finishedCount\":9}]}");
         backend.answer(ServerPort.METHOD_INSTALL_WORK_ORDER, "{\"code\":0,\"message\":\"\",\"receivedCount\":3,"
                 + "\"overdueCount\":1,\"finishedCount\":9,\"page\":{\"curPage\":1},\"list\":[]}");
         erectors = Robolectric.buildActivity(DErectorActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /**
@@ -70,7 +64,7 @@ public class DErectorFragmentTest {
         assertEquals("城东店", text(erectors, R.id.d_erector_tv_shop));
         assertEquals("共1位技术安装师", text(erectors, R.id.d_erector_tv_count));
 
-        Map<String, String> asked = LocalBackend.await(sent(backend, ServerPort.METHOD_INSTALL_WORK_ORDER));
+        Map<String, String> asked = backend.awaitRequest(ServerPort.METHOD_INSTALL_WORK_ORDER);
         assertEquals("8", asked.get("installerId"));
         assertEquals("1", asked.get("type"));
         assertEquals("未完成任务", text(tasks, R.id.tv_title));
@@ -80,7 +74,7 @@ public class DErectorFragmentTest {
     @Test
     public void theFinishedButtonShowsThatInstallersFinishedTasks() throws Exception {
         Activity tasks = tasksFromButton(R.id.d_erector_list_item_btn_finished);
-        assertEquals("2", LocalBackend.await(sent(backend, ServerPort.METHOD_INSTALL_WORK_ORDER)).get("type"));
+        assertEquals("2", backend.awaitRequest(ServerPort.METHOD_INSTALL_WORK_ORDER).get("type"));
         assertEquals("已完成任务", text(tasks, R.id.tv_title));
         assertEquals("安装师：李师傅,已完成任务9个", text(tasks, R.id.d_erector_orderlist_tv_record));
     }

@@ -10,8 +10,8 @@ import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.row;
-import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.sent;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListFragmentTest {
@@ -43,18 +42,13 @@ public class OrderListFragmentTest {
             + "\"page\":{\"curPage\":1},\"installers\":[{\"installerName\":\"张师傅\",\"installerId\":7,\"bindMobile\":\"13800000007\"},"
             + "{\"installerName\":\"李师傅\",\"installerId\":8,\"bindMobile\":\"13800000008\"}]}";
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
+    public void setUp() {
         backend.answer(ServerPort.METHOD_INSTALLERS, INSTALLERS);
         backend.answer(ServerPort.METHOD_ASSIGN_ORDER, "{\"code\":0,\"message\":\"\"}");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /**
@@ -104,7 +98,7 @@ public class OrderListFragmentTest {
         assertTrue(chooser.isFinishing());
 
         shadowOf(orders).receiveResult(toChooser, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        Map<String, String> assigned = LocalBackend.await(sent(backend, ServerPort.METHOD_ASSIGN_ORDER));
+        Map<String, String> assigned = backend.awaitRequest(ServerPort.METHOD_ASSIGN_ORDER);
         assertEquals("GD21", assigned.get("workorderNo"));
         assertEquals("8", assigned.get("installerId"));
         assertEquals(orders.getString(R.string.common_assign_success), LocalBackend.await(new Callable<String>() {
@@ -127,6 +121,6 @@ public class OrderListFragmentTest {
         OrderListActivity orders = orders(0);
         openFirstOrder(orders).findViewById(R.id.e_orderlist_detail_dialog_btn_sure).performClick();
         shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        assertNull(LocalBackend.await(sent(backend, ServerPort.METHOD_ASSIGN_ORDER)));
+        assertNull(backend.awaitRequest(ServerPort.METHOD_ASSIGN_ORDER));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.application.MyApplication;
@@ -11,8 +12,8 @@ import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.erector.orderList.model.EOrderDetailResultModel;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,18 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Activation_2_scan_dev_activityTest {
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
+    public void setUp() {
         MyApplication.getApplication().seteOrderDetailModel(new Gson().fromJson(
                 "{\"code\":0,\"workOrderInfo\":{\"workorderNo\":\"GD11\"}}", EOrderDetailResultModel.class));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static Activation_2_scan_dev_activity open(String deviceType) {
@@ -72,23 +67,17 @@ public class Activation_2_scan_dev_activityTest {
     public void aCheckedGt700IsActivatedAndTheGt702StepFollows() throws Exception {
         backend.answer(ServerPort.METHOD_GPS_CHECK_DEVICE, "{\"code\":0,\"message\":\"\"}");
         backend.answer(ServerPort.METHOD_ACTIVE_DEVICE, "{\"code\":0,\"message\":\"\"}");
-        final Activation_2_scan_dev_activity screen = open("1");
+        Activation_2_scan_dev_activity screen = open("1");
         ((EditText) screen.findViewById(R.id.e_activate_2_sn)).setText("8420000001");
         ((EditText) screen.findViewById(R.id.e_activate_2_check)).setText("1234");
         screen.findViewById(R.id.e_activate_2_btn).performClick();
-        Intent next = LocalBackend.await(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(screen).getNextStartedActivity();
-            }
-        });
-        Map<String, String> check = backend.requests.get(0);
-        assertEquals(ServerPort.METHOD_GPS_CHECK_DEVICE, check.get(ServerPort.PARAM_METHOD));
+        Intent next = AppHost.nextStartedActivity(screen);
+        Map<String, String> check = backend.request(0, ServerPort.METHOD_GPS_CHECK_DEVICE);
         assertEquals("GD11", check.get("workorderNo"));
         assertEquals("1", check.get("deviceType"));
         assertEquals("8420000001", check.get("sn"));
         assertEquals("1234", check.get("checkCode"));
-        assertEquals(ServerPort.METHOD_ACTIVE_DEVICE, backend.requests.get(1).get(ServerPort.PARAM_METHOD));
+        backend.request(1, ServerPort.METHOD_ACTIVE_DEVICE);
         assertEquals(Activation_2_scan_dev_activity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("intent_key_string"));
         assertEquals("8420000001", MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().getSn());

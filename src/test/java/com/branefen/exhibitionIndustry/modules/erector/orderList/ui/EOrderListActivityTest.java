@@ -6,14 +6,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.application.MyApplication;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui.Activation_1_scan_order_activity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EOrderListActivityTest {
@@ -36,19 +36,15 @@ public class EOrderListActivityTest {
             + "\"workorderNo\":\"GD21\",\"customerName\":\"张三\",\"carType\":\"轿车\",\"createTime\":\"2024-01-01\","
             + "\"distributedTime\":\"2024-01-02\",\"receiveTime\":\"2024-01-03\"}]}";
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
+
     private EOrderListActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
+    public void setUp() {
         backend.answer(ServerPort.METHOD_ORDER_LIST, LIST);
         screen = Robolectric.buildActivity(EOrderListActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /**
@@ -78,22 +74,6 @@ public class EOrderListActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private Map<String, String> sent(final String method) throws Exception {
-        return LocalBackend.await(new Callable<Map<String, String>>() {
-            @Override
-            public Map<String, String> call() {
-                synchronized (backend.requests) {
-                    for (Map<String, String> form : backend.requests) {
-                        if (method.equals(form.get(ServerPort.PARAM_METHOD))) {
-                            return form;
-                        }
-                    }
-                }
-                return null;
-            }
-        });
-    }
-
     @Test
     public void eachTabLoadsTheOrdersOfItsStateWithTheButtonThatStateOffers() throws Exception {
         View toReceive = firstRow(0);
@@ -117,7 +97,7 @@ public class EOrderListActivityTest {
     public void receivingAnOrderSendsItsNumberAndTakesItOffTheList() throws Exception {
         backend.answer(ServerPort.METHOD_RECEIVE_ORDER, "{\"code\":0,\"message\":\"\"}");
         firstRow(0).findViewById(R.id.e_orderlist_item_btn).performClick();
-        assertEquals("GD21", sent(ServerPort.METHOD_RECEIVE_ORDER).get("workorderNo"));
+        assertEquals("GD21", backend.awaitRequest(ServerPort.METHOD_RECEIVE_ORDER).get("workorderNo"));
         final ListView list = list(0);
         assertEquals(screen.getString(R.string.common_arrive_success), LocalBackend.await(new Callable<String>() {
             @Override
@@ -133,13 +113,8 @@ public class EOrderListActivityTest {
         backend.answer(ServerPort.METHOD_ORDER_DETAIL, "{\"code\":0,\"message\":\"\",\"workOrderInfo\":"
                 + "{\"workorderNo\":\"GD21\",\"customerName\":\"张三\",\"frameNo\":\"LSVAA4182E2012345\"}}");
         firstRow(1).findViewById(R.id.e_orderlist_item_btn).performClick();
-        Intent next = LocalBackend.await(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(screen).getNextStartedActivity();
-            }
-        });
-        assertEquals("GD21", sent(ServerPort.METHOD_ORDER_DETAIL).get("workorderNo"));
+        Intent next = AppHost.nextStartedActivity(screen);
+        assertEquals("GD21", backend.awaitRequest(ServerPort.METHOD_ORDER_DETAIL).get("workorderNo"));
         assertEquals(Activation_1_scan_order_activity.class.getName(), next.getComponent().getClassName());
         assertEquals("LSVAA4182E2012345",
                 MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().getFrameNo());
