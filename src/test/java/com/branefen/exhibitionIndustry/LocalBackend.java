@@ -9,15 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 
-import java.io.ByteArrayOutputStream;
+import backend.Backend;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -26,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 测试用的本机服务器：ServerPort.SERVER_ADDRESS指向它，按请求中的接口名称回答测试给定的JSON，并记下收到的表单。
+ * 测试用的本机服务器：ServerPort.SERVER_ADDRESS指向它，按请求中的接口名称回答测试给定的JSON，并记下收到的表单(读表单与回答用后台替身backend.Backend的)。
  * 作为JUnit的规则使用：{@code @Rule public final LocalBackend backend = new LocalBackend();}，每个测试前启动，测试后停下。
  */
 public class LocalBackend extends ExternalResource implements HttpHandler {
@@ -84,28 +82,10 @@ public class LocalBackend extends ExternalResource implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        for (String pair : read(exchange.getRequestBody()).split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
+        Map<String, String> form = Backend.form(exchange, null);
         requests.add(form);
         String answer = answers.get(form.get(ServerPort.PARAM_METHOD));
-        byte[] body = (answer == null ? "{\"code\":404,\"message\":\"没有这个接口\"}" : answer).getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        Backend.reply(exchange, answer == null ? "{\"code\":404,\"message\":\"没有这个接口\"}" : answer);
     }
 
     /**

@@ -15,9 +15,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
+
 /**
  * 启动应用(README)：mvn -q test -Dtest=Start
- * 以Robolectric为宿主打开清单中的启动页，打印显示的页面与它的文字，并把页面画到target/screen.png。
+ * 先启动后台的替身(stubs/server/backend)，再以Robolectric为宿主打开清单中的启动页，
+ * 打印显示的页面与它的文字，并把页面画到target/screen.png。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +29,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Activity screen = AppHost.launch();
         View decor = screen.getWindow().getDecorView();
         List<String> texts = new ArrayList<String>();

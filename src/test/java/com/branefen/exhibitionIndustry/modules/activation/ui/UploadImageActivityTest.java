@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
-import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,16 +21,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,51 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageActivityTest {
 
-    /**
-     * 本机服务器，另外读懂上传图片用的multipart表单(文件字段记下文件名)
-     */
-    static class MultipartBackend extends LocalBackend {
-
-        String uploadAnswer;
-
-        @Override
-        public void handle(HttpExchange exchange) throws IOException {
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type == null || !type.startsWith("multipart/")) {
-                super.handle(exchange);
-                return;
-            }
-            String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length());
-            String body = new String(read(exchange.getRequestBody()), "ISO-8859-1");
-            Map<String, String> form = new LinkedHashMap<String, String>();
-            Pattern name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?");
-            for (String part : body.split("--" + Pattern.quote(boundary))) {
-                int head = part.indexOf("\r\n\r\n");
-                Matcher m = name.matcher(head < 0 ? "" : part.substring(0, head));
-                if (m.find()) {
-                    String value = part.substring(head + 4, part.length() - 2);
-                    form.put(m.group(1), m.group(3) != null ? m.group(3) : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
-                }
-            }
-            requests.add(form);
-            byte[] answer = uploadAnswer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        }
-
-        private static byte[] read(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
     @Rule
-    public final MultipartBackend backend = new MultipartBackend();
+    public final LocalBackend backend = new LocalBackend();
 
     private UploadImageActivity screen;
 
@@ -152,7 +102,7 @@ public class UploadImageActivityTest {
             }
         });
 
-        backend.uploadAnswer = "{\"code\":0,\"message\":\"\",\"imageName\":\"srv-front.jpg\"}";
+        backend.answer(ServerPort.METHOD_UPLOAD_ORDER_IMAGE, "{\"code\":0,\"message\":\"\",\"imageName\":\"srv-front.jpg\"}");
         row.findViewById(R.id.ll_upload).performClick();
         assertEquals("完成", LocalBackend.await(new Callable<String>() {
             @Override
