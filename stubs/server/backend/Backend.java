@@ -380,8 +380,12 @@ public class Backend implements HttpHandler {
         }
         JsonArray devices = account.has("devices") ? account.getAsJsonArray("devices") : new JsonArray();
         boolean trusted = account.has("trustEveryDevice") || devices.contains(new JsonPrimitive(String.valueOf(imei)));
+        if (!trusted && (checkCode == null || checkCode.isEmpty())) {
+            return fail(123, "新设备登录，请获取验证码");
+        }
         if (!trusted && !codeMatches(userName, checkCode)) {
-            return fail(123, checkCode == null || checkCode.isEmpty() ? "新设备登录，请获取验证码" : "验证码错误");
+            // 验证码登录页对123不作提示，填错的验证码以别的code回答
+            return fail(1, "验证码错误");
         }
         if (!trusted) {
             list(account, "devices", imei);
@@ -566,6 +570,9 @@ public class Backend implements HttpHandler {
             order.addProperty("receiveTime", now());
             return ok("接收成功");
         } else if (method.equals(ServerPort.METHOD_BIND_DEVICE)) {
+            if (activated(order)) {
+                return fail(1, "工单已激活");
+            }
             JsonObject main = unit(form.get("sn"));
             JsonObject sub = unit(form.get("subSn"));
             if (main == null || sub == null || !text(main, "checkCode").equals(form.get("checkCode"))
@@ -680,7 +687,11 @@ public class Backend implements HttpHandler {
             installed.add(site);
         }
         for (int i = 0; i < installed.size(); i++) {
-            bind(order, i == 0 ? "sn" : "subSn", unit(text(installed.get(i).getAsJsonObject(), "sn")));
+            JsonObject unit = unit(text(installed.get(i).getAsJsonObject(), "sn"));
+            if (i < 2) {
+                bind(order, i == 0 ? "sn" : "subSn", unit);
+            }
+            unit.addProperty("workorderId", text(order, "workorderId"));
         }
         order.add("devices", installed);
         order.addProperty("deviceBindTime", now());
@@ -699,7 +710,8 @@ public class Backend implements HttpHandler {
             for (String key : new String[]{"sn", "subSn"}) {
                 if (unit(text(order, key)) != null) {
                     JsonObject site = with(new JsonObject(), "sn", text(order, key));
-                    installed.add(with(site, "deviceName", text(unit(text(order, key)), "type")));
+                    site.addProperty("deviceName", text(unit(text(order, key)), "type"));
+                    installed.add(with(site, "installationSite", ""));
                 }
             }
             order.add("devices", installed);
@@ -707,6 +719,10 @@ public class Backend implements HttpHandler {
     }
 
     private void bind(JsonObject order, String key, JsonObject unit) {
+        JsonObject previous = unit(text(order, key));
+        if (previous != null && previous != unit && !text(previous, "sn").equals(text(order, key.equals("sn") ? "subSn" : "sn"))) {
+            previous.remove("workorderId");// 换了设备：原来的设备不再绑在这个工单上
+        }
         order.addProperty(key, text(unit, "sn"));
         unit.addProperty("workorderId", text(order, "workorderId"));
     }
