@@ -74,7 +74,9 @@ public class LargeFileNetTools extends BaseNetTools {
                 @Override
                 protected void onProgressUpdate(Integer... values) {
                     super.onProgressUpdate(values);
-                    callBack.onProgress(values[0]);
+                    if (!isReturn) {// 服务器已经回答时，不再报告模拟的进度
+                        callBack.onProgress(values[0]);
+                    }
                 }
             };
             @Override
