@@ -53,6 +53,21 @@ public class LocalBackend extends ExternalResource implements HttpHandler {
     }
 
     /**
+     * 在path下提供一个文件(比如新版本的安装包)，返回它的下载地址
+     */
+    public String serve(String path, final byte[] file) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
+                exchange.close();
+            }
+        });
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /**
      * 服务器收到的第i个请求的表单，先检查它是method接口的请求
      */
     public Map<String, String> request(int i, String method) {

@@ -18,12 +18,18 @@ import com.branefen.exhibitionIndustry.common.NavigatorUtil;
 import com.branefen.exhibitionIndustry.common.ParamsUtil;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.common.ui.CommonTopBarView;
+import com.branefen.exhibitionIndustry.constants.AppConstants;
 import com.branefen.exhibitionIndustry.modules.account.UserManager;
+import com.branefen.exhibitionIndustry.modules.profile.model.AppUpdateModel;
 import com.branefen.exhibitionIndustry.modules.profile.model.profileModel;
 import com.jaeger.library.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import me.solbelio.gullinkambi.Net.Base.Model.BaseFileDownModel;
+import me.solbelio.gullinkambi.Tools;
 import me.solbelio.gullinkambi.UI.Dialog.AskDialog;
+import me.solbelio.gullinkambi.Update.Callback.UpdateCallback;
+import me.solbelio.gullinkambi.Update.UpdateHelper;
 
 public class ProfileActivity extends BaseActivity implements View.OnClickListener, CommonTopBarView.TopBarListener{
 
@@ -46,6 +52,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	@ViewInject(id = R.id.private_test)
      private TextView mtvPrivateTest;
 	private String loginType;
+	private int versionCode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,12 +93,56 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 
+	RequestResultCallBack call_back_version = new RequestResultCallBack() {
+		@Override
+		public void onSuccess(BaseEntity baseEntity, String s) {
+			if (baseEntity.getCode() == 0) {
+				AppUpdateModel model = (AppUpdateModel) baseEntity;
+				model.setLocalVersion(versionCode);
+				if (model.isNewVersion()) {// 有新版本时提示更新，下载完成后安装
+					new UpdateHelper(updateCallback).showUpdateDialog(ProfileActivity.this,
+							AppConstants.SDCARD_CACHE_DOWNLOAD_PATH + getPackageName() + ".apk", model);
+				}
+			} else {
+				doToast(baseEntity.getMessage());
+			}
+		}
+
+		@Override
+		public void onFailure(int i, String s) {
+			doToast(s);
+		}
+	};
+
+	UpdateCallback updateCallback = new UpdateCallback() {
+		@Override
+		public void onDownloadSuccess(BaseFileDownModel model) {
+			Tools.getInstance().installApk(ProfileActivity.this, model.getFile(), NavigatorUtil.REQUEST_CODE);
+		}
+
+		@Override
+		public void onDownloadStart(BaseFileDownModel model) {}
+		@Override
+		public void onDownloadCancel(BaseFileDownModel model) {}
+		@Override
+		public void onDownloadFailure(BaseFileDownModel model) {}
+		@Override
+		public void onProgressUpdate(int progress, int max) {}
+		@Override
+		public void onUserClickOK() {}
+		@Override
+		public void onUserClickIgnore() {}
+		@Override
+		public void onUserClickCancel() {}
+	};
+
 	@Override
 	protected void setUpView() {
 		String version = null;
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			version = info.versionName;
+			versionCode = info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -134,6 +185,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.profile_rl_guide:// 新手引导
 				NavigatorUtil.INSTANCE.startGuideActivity(this);
+				break;
+			case R.id.profile_rl_version:// 版本信息，检查更新
+				httpPost(ParamsUtil.getCurrentVersion(), AppUpdateModel.class, call_back_version);
 				break;
 			default:
 				break;

@@ -9,6 +9,7 @@ import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
+import com.branefen.exhibitionIndustry.constants.AppConstants;
 import com.branefen.exhibitionIndustry.modules.account.UserManager;
 import com.branefen.exhibitionIndustry.modules.login.ui.LoginActivity;
 
@@ -19,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +70,31 @@ public class ProfileActivityTest {
         // 账号留在登录页上，密码不再保存
         assertEquals("13800000000", UserManager.getUserInfo().getUserName());
         assertEquals("", UserManager.getUserInfo().getPassword());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedFromTheVersionRowAndAcceptingItDownloadsItForTheInstaller() throws Exception {
+        // 下载文件夹在AppConstants第一次用到时定下(也许在之前的测试中)，安装时FileProvider要在外部存储中找到它
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.SDCARD_CACHE_DOWNLOAD_PATH).getParentFile().getParentFile().toPath());
+        String url = backend.serve("/download/gps.apk", "新版本".getBytes("UTF-8"));
+        backend.answer(ServerPort.METHOD_CURRENT_VERSION, "{\"code\":0,\"message\":\"\",\"list\":[{\"newVersion\":"
+                + "{\"versionDesc\":\"修复了已知问题\",\"downloadUrl\":\"" + url + "\",\"versionCode\":2000002,\"isForce\":0}}]}");
+        final ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        screen.findViewById(R.id.profile_rl_version).performClick();
+
+        MaterialDialog offer = LocalBackend.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                ? (MaterialDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals("修复了已知问题", offer.getContentView().getText().toString());
+        assertEquals("忽略", offer.getActionButton(DialogAction.NEGATIVE).getText().toString());
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+
+        Intent install = AppHost.nextStartedActivity(screen);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        InputStream apk = screen.getContentResolver().openInputStream(install.getData());
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        for (int b = apk.read(); b != -1; b = apk.read()) {
+            read.write(b);
+        }
+        assertEquals("新版本", read.toString("UTF-8"));
     }
 }
