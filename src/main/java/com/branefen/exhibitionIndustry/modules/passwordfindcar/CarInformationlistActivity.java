@@ -144,6 +144,7 @@ public class CarInformationlistActivity extends BaseActivity implements View.OnC
                 sousuo_et.setHint(getResources().getString(R.string.input_tips3));
                 search_pop.dismiss();
                 break;
+            case R.id.search_icon:
             case R.id.search_icon_rel:
                 term=sousuo_et.getText().toString().trim();
                 if (term==null||term.equals("")){

@@ -66,7 +66,7 @@ public class CarInformationlistActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.spinner_tv1).performClick();
         ((EditText) screen.findViewById(R.id.sousuo_et)).setText("LSVAA4182E2012345");
-        screen.findViewById(R.id.search_icon_rel).performClick();
+        screen.findViewById(R.id.search_icon).performClick();
 
         LocalBackend.await(() -> screen.findViewById(R.id.nodata_rel).getVisibility() == View.VISIBLE ? true : null);
         Map<String, String> sent = backend.requests.get(1);

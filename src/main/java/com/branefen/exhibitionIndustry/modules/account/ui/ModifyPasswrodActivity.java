@@ -15,6 +15,7 @@ import com.branefen.exhibitionIndustry.common.Config;
 import com.branefen.exhibitionIndustry.common.NavigatorUtil;
 import com.branefen.exhibitionIndustry.common.ParamsUtil;
 import com.branefen.exhibitionIndustry.common.Tools;
+import com.branefen.exhibitionIndustry.modules.account.UserManager;
 import com.lidroid.xutils.http.RequestParams;
 
 public class ModifyPasswrodActivity extends BaseActivity implements View.OnClickListener {
@@ -96,6 +97,7 @@ public class ModifyPasswrodActivity extends BaseActivity implements View.OnClick
 		public void onSuccess(BaseEntity result, String json) {
 			if (result.getCode() == 0) {
 				doToast("密码修改成功，请重新登陆");
+				UserManager.logoutUser();
 				NavigatorUtil.INSTANCE.startLoginActivity(ModifyPasswrodActivity.this, true);
 				RequestParams params=ParamsUtil.getLoginOut();
 				httpRequest(params, BaseEntity.class, new RequestResultCallBack() {

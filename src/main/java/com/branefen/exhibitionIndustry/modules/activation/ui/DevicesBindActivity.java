@@ -55,6 +55,9 @@ public class DevicesBindActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void setUpView() {
+        // 布局与DevicesBindAndActivationActivity共用：显示本页的控件，隐藏它的标题栏
+        findViewById(R.id.ll_devices_bind).setVisibility(View.VISIBLE);
+        findViewById(R.id.topbar).setVisibility(View.GONE);
         initTopView();
         findViewById(R.id.bind_devices_btn_submit).setOnClickListener(this);
         findViewById(R.id.bind_device_tv_readme).setOnClickListener(this);

@@ -84,7 +84,7 @@ public class MultiOrderSelectActivity extends BaseActivity
             for (int i = 0; i < list.length(); ++i) {
                 JSONObject iobj = list.getJSONObject(i);
                 MyOrderModel.OrderMode mode = new MyOrderModel.OrderMode();
-                if (iobj.has("barnd")) mode.brand = iobj.getString("barnd");
+                if (iobj.has("brand")) mode.brand = iobj.getString("brand");
                 mode.carType = iobj.getString("carType");
                 mode.customerName = iobj.getString("customerName");
                 mode.deviceBindTime = iobj.getString("deviceBindTime");

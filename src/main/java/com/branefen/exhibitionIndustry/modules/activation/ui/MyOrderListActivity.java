@@ -127,7 +127,7 @@ public class MyOrderListActivity extends BaseFragmentActivity implements CommonT
             Bundle args = new Bundle();
             args.putString(FRAGMENT_ARGS_CONTENT, listTitles[position]);
             if (MyOrderListActivity.this.fragment != null)
-                MyOrderListActivity.this.fragment.setArguments(args);
+                MyOrderListActivity.this.fragment.getArguments().putAll(args);
             fragment = MyOrderListActivity.this.fragment;
             return fragment;
         }

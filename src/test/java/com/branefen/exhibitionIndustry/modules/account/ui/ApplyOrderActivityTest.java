@@ -2,6 +2,8 @@ package com.branefen.exhibitionIndustry.modules.account.ui;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ApplyOrderActivityTest {
 
-    private static final String ORDER = "{\"carType\":\"轿车\",\"customerName\":\"张三\",\"deviceBindTime\":\"\","
+    private static final String ORDER = "{\"brand\":\"大众\",\"carType\":\"轿车\",\"customerName\":\"张三\",\"deviceBindTime\":\"\","
             + "\"installationAddress\":\"\",\"workorderNo\":\"GD%1$d\",\"frameNo\":\"LSVAA4182E2012345\","
             + "\"installTime\":\"\",\"workorderId\":\"%1$d\",\"workorderStatus\":1,\"needInstallDevicesName\":\"GT700\"}";
 
@@ -52,5 +54,9 @@ public class ApplyOrderActivityTest {
         Intent next = query("{\"code\":0,\"message\":\"\",\"workorderList\":[" + String.format(ORDER, 11) + "," + String.format(ORDER, 12) + "]}");
         assertEquals(MultiOrderSelectActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("intent_key_string").contains("GD12"));
+        // 选择页的每一行显示品牌和车型
+        ListView list = AppHost.open(next).findViewById(R.id.listview);
+        TextView car = list.getAdapter().getView(1, null, list).findViewById(R.id.item_order_car_brand);
+        assertEquals("品牌车型：大众 轿车", car.getText().toString());
     }
 }

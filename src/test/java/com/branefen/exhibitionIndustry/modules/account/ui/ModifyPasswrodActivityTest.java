@@ -7,6 +7,7 @@ import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
+import com.branefen.exhibitionIndustry.modules.account.UserManager;
 import com.branefen.exhibitionIndustry.modules.login.ui.LoginActivity;
 
 import org.junit.Before;
@@ -45,6 +46,8 @@ public class ModifyPasswrodActivityTest {
         Intent next = AppHost.nextStartedActivity(screen);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IsLogout", false));
+        // 旧密码不再保存，登录页不再填入它
+        assertEquals("", UserManager.getUserInfo().getPassword());
         Map<String, String> sent = backend.request(0, ServerPort.METHOD_MODIFY_PASSWORD);
         assertEquals("1", sent.get("loginType"));
         assertEquals("secret1", sent.get("oldPassword"));

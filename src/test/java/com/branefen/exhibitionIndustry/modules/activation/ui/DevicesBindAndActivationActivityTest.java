@@ -3,6 +3,7 @@ package com.branefen.exhibitionIndustry.modules.activation.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +180,10 @@ public class DevicesBindAndActivationActivityTest {
         assertNull(backend.awaitRequest(ServerPort.METHOD_BIND_DEVICE));
         shadowOf(screen).receiveResult(upload.intent, Activity.RESULT_OK, null);
         assertEquals("11", backend.awaitRequest(ServerPort.METHOD_BIND_DEVICE).get("workorderId"));
-        successDialog();
+        // 回到首页：已开的首页回到最上面，不再有第二个
+        successDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertTrue(home.getBooleanExtra("intent_key_go_main", false));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, screen.getPackageManager().resolveActivity(home, 0).activityInfo.launchMode);
     }
 }

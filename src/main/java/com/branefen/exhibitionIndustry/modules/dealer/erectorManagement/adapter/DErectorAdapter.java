@@ -40,6 +40,14 @@ public class DErectorAdapter extends BaseAdapter implements View.OnClickListener
         return position;
     }
 
+    /**
+     * 空行不能被选中
+     */
+    @Override
+    public boolean isEnabled(int position) {
+        return result.get(position) != null;
+    }
+
     @SuppressLint("InflateParams")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -62,6 +70,14 @@ public class DErectorAdapter extends BaseAdapter implements View.OnClickListener
         }
 
         DErectorModel model = result.get(position);
+        // 服务器没有返回安装师时，空行(null)只显示"暂无安装师"
+        holder.d_erector_list_item_btn_finished.setVisibility(model == null ? View.GONE : View.VISIBLE);
+        holder.d_erector_list_item_btn_unfinished.setVisibility(model == null ? View.GONE : View.VISIBLE);
+        if (model == null) {
+            holder.d_erector_list_item_tv_name.setText("暂无安装师");
+            holder.d_erector_list_item_tv_tele.setText("");
+            return convertView;
+        }
         holder.d_erector_list_item_btn_finished.setText("完成" + model.getFinishedCount());
         holder.d_erector_list_item_btn_unfinished.setText("未完成" + model.getUnfinishedCount());
         holder.d_erector_list_item_btn_finished.setTag(position);

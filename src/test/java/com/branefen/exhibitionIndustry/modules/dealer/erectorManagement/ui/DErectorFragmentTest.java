@@ -78,4 +78,13 @@ public class DErectorFragmentTest {
         assertEquals("已完成任务", text(tasks, R.id.tv_title));
         assertEquals("安装师：李师傅,已完成任务9个", text(tasks, R.id.d_erector_orderlist_tv_record));
     }
+
+    @Test
+    public void aDealerWithoutInstallersIsToldThereAreNone() throws Exception {
+        backend.answer(ServerPort.METHOD_INSTALLERS, "{\"code\":0,\"message\":\"\",\"merchantName\":\"城东店\",\"installersCount\":0,"
+                + "\"page\":{\"curPage\":1},\"installers\":[]}");
+        Activity none = Robolectric.buildActivity(DErectorActivity.class).setup().get();
+        TextView name = row((ListView) none.findViewById(R.id.list_view), 0).findViewById(R.id.d_erector_list_item_tv_name);
+        assertEquals("暂无安装师", name.getText().toString());
+    }
 }
