@@ -925,7 +925,7 @@ public class Backend implements HttpHandler {
         reply(exchange, 200, "application/json; charset=utf-8", json.getBytes("UTF-8"));
     }
 
-    private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    public static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);

@@ -59,9 +59,7 @@ public class LocalBackend extends ExternalResource implements HttpHandler {
         server.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, file.length);
-                exchange.getResponseBody().write(file);
-                exchange.close();
+                Backend.reply(exchange, 200, "application/octet-stream", file);
             }
         });
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
