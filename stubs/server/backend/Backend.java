@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -195,7 +196,7 @@ public class Backend implements HttpHandler {
         } else if (method.equals(ServerPort.METHOD_IS_UPLOAD_IMAGE)) {
             return with(ok(""), "isUpload", String.valueOf(requiredPhotos(form.get("orderType")).size() > 0));
         } else if (method.equals(ServerPort.METHOD_UPLOAD_IMAGE_INFO)) {
-            List<String> cached = java.util.Arrays.asList(form.get("imageNames").split(","));
+            List<String> cached = Arrays.asList(form.get("imageNames").split(","));
             JsonArray items = new JsonArray();
             for (JsonElement required : requiredPhotos(form.get("orderType"))) {
                 JsonObject item = required.getAsJsonObject().deepCopy();
@@ -644,7 +645,7 @@ public class Backend implements HttpHandler {
         if (unit == null || !text(unit, "checkCode").equals(checkCode)) {
             return fail(9013, "设备SN或验证码错误");
         }
-        if (!java.util.Arrays.asList(deviceName.split("/")).contains(text(unit, "type"))) {
+        if (!Arrays.asList(deviceName.split("/")).contains(text(unit, "type"))) {
             return fail(9001, "设备型号不符，需要" + deviceName);
         }
         if (order == null || boundElsewhere(unit, order)) {
