@@ -426,33 +426,26 @@ public class Backend implements HttpHandler {
     }
 
     private JsonObject account(String userName) {
-        for (JsonElement account : data.getAsJsonArray("accounts")) {
-            if (text(account.getAsJsonObject(), "userName").equals(userName)) {
-                return account.getAsJsonObject();
-            }
-        }
-        return null;
+        return first("accounts", "userName", userName);
     }
 
     private JsonObject merchant(int merchantId) {
-        JsonArray found = find("merchants", "merchantId", String.valueOf(merchantId));
-        return found.size() == 0 ? new JsonObject() : found.get(0).getAsJsonObject();
+        JsonObject merchant = first("merchants", "merchantId", String.valueOf(merchantId));
+        return merchant == null ? new JsonObject() : merchant;
     }
 
     private List<JsonObject> installers(int merchantId) {
         List<JsonObject> installers = new ArrayList<JsonObject>();
-        for (JsonElement account : data.getAsJsonArray("accounts")) {
-            JsonObject installer = account.getAsJsonObject();
-            if (installer.has("installerId") && installer.get("merchantId").getAsInt() == merchantId) {
-                installers.add(installer);
+        for (JsonElement account : find("accounts", "merchantId", String.valueOf(merchantId))) {
+            if (account.getAsJsonObject().has("installerId")) {
+                installers.add(account.getAsJsonObject());
             }
         }
         return installers;
     }
 
     private JsonObject installer(int installerId) {
-        JsonArray found = find("accounts", "installerId", String.valueOf(installerId));
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+        return first("accounts", "installerId", String.valueOf(installerId));
     }
 
     // 工单
@@ -733,8 +726,7 @@ public class Backend implements HttpHandler {
     }
 
     private JsonObject unit(String sn) {
-        JsonArray found = find("units", "sn", sn);
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+        return first("units", "sn", sn);
     }
 
     /**
@@ -817,6 +809,11 @@ public class Backend implements HttpHandler {
             }
         }
         return found;
+    }
+
+    private JsonObject first(String table, String key, String value) {
+        JsonArray found = find(table, key, value);
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
     }
 
     private static String text(JsonObject object, String key) {
