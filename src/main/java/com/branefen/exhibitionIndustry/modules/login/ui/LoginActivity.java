@@ -297,7 +297,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         closeLoadingDialog();
         if (baseEntity.getCode() == 0) {
             AccountModel accountModel = (AccountModel) baseEntity;
-            accountModel.setPassword(pwd);// 明文保存
+            // 只在记住密码时保存密码(登录页填写与自动登录要用)
+            accountModel.setPassword(GLApplication.getInstance().mConfigHelper.getRemberPwd() ? pwd : "");
             saveUserMsg(accountModel);
 
             httpPost(ParamsUtil.getCurrentVersion(), BaseEntity.class, call_back_current_version);

@@ -16,6 +16,7 @@ import com.branefen.core_architecture.encryption.DES;
 import com.branefen.core_architecture.intf.BaseActivity;
 import com.branefen.core_architecture.util.Annotation.ViewInject;
 import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.application.GLApplication;
 import com.branefen.exhibitionIndustry.common.DeviceUtil;
 import com.branefen.exhibitionIndustry.common.NavigatorUtil;
 import com.branefen.exhibitionIndustry.common.ParamsUtil;
@@ -205,7 +206,8 @@ public class LoginIMEIActivity extends BaseActivity implements CommonTopBarView.
         closeLoadingDialog();
         if (baseEntity.getCode() == 0) {
             AccountModel accountModel = (AccountModel) baseEntity;
-            accountModel.setPassword(pwd);// 明文保存
+            // 只在记住密码时保存密码(登录页填写与自动登录要用)
+            accountModel.setPassword(GLApplication.getInstance().mConfigHelper.getRemberPwd() ? pwd : "");
 
             saveUserMsg(accountModel);
 

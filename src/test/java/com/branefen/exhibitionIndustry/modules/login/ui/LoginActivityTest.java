@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.application.GLApplication;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.branefen.exhibitionIndustry.modules.account.UserManager;
 import com.branefen.exhibitionIndustry.modules.account.ui.ApplyOrderActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -45,7 +47,32 @@ public class LoginActivityTest {
         assertEquals("13800000000", sent.get("userName"));
         assertEquals("1", sent.get("loginType"));
         assertFalse(sent.get("password").contains("secret1"));
+        // 记住密码(默认勾选)时保存密码，供登录页填写与自动登录
         assertEquals("secret1", UserManager.getUserInfo().getPassword());
+    }
+
+    @Test
+    public void withoutRememberPasswordTheLoginKeepsTheAccountButNotThePassword() throws Exception {
+        backend.answer(ServerPort.METHOD_LOGIN, "{\"code\":0,\"message\":\"\",\"userName\":\"13800000000\",\"loginType\":\"1\"}");
+        GLApplication.getInstance().mConfigHelper.saveRemberPwd(false);
+        assertEquals(ApplyOrderActivity.class.getName(), login("13800000000", "secret1").getComponent().getClassName());
+        assertEquals("13800000000", UserManager.getUserInfo().getUserName());
+        assertEquals("", UserManager.getUserInfo().getPassword());
+    }
+
+    @Test
+    public void withoutRememberPasswordTheSmsCodeLoginKeepsNoPassword() throws Exception {
+        backend.answer(ServerPort.METHOD_LOGIN, "{\"code\":0,\"message\":\"\",\"userName\":\"13800000000\",\"loginType\":\"1\"}");
+        GLApplication.getInstance().mConfigHelper.saveRemberPwd(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginIMEIActivity.class)
+                .putExtra("account", "13800000000").putExtra("pwd", "secret1");
+        LoginIMEIActivity screen = Robolectric.buildActivity(LoginIMEIActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.login_imei_tv_et_imei)).setText("123456");
+        screen.findViewById(R.id.login_imei_btn_commit).performClick();
+
+        assertEquals(ApplyOrderActivity.class.getName(), AppHost.nextStartedActivity(screen).getComponent().getClassName());
+        assertEquals("123456", backend.requests.get(0).get("checkCode"));
+        assertEquals("", UserManager.getUserInfo().getPassword());
     }
 
     @Test
