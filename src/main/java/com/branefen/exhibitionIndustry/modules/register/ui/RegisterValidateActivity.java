@@ -100,6 +100,7 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnCli
             case R.id.register_validate_btn_get_code:
                 getCode();
                 break;
+            case R.id.register_call_provider:
             case R.id.register_provider_name:
                 callPhone(getIntent().getStringExtra("phoneNum"));
                 break;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.branefen.core_architecture.component.timeButton.TimeButton;
 import com.branefen.exhibitionIndustry.AppHost;
 import com.branefen.exhibitionIndustry.LocalBackend;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -151,5 +155,18 @@ public class RegisterMainActivityTest {
         fill();
         screen.findViewById(R.id.register_btn_submit).performClick();
         assertEquals(screen.getString(R.string.register_fuwushang_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCallProviderRowOnTheMerchantCodeStepDialsTheProvider() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterValidateActivity.class)
+                .putExtra("phoneNum", "13700000000").putExtra("firstName", "王经理");
+        RegisterValidateActivity step = Robolectric.buildActivity(RegisterValidateActivity.class, intent).setup().get();
+        step.findViewById(R.id.register_call_provider).performClick();
+
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("tel:13700000000", shadowOf(step).getNextStartedActivity().getData().toString());
     }
 }
