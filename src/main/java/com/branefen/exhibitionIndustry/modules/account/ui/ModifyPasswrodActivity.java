@@ -71,7 +71,7 @@ public class ModifyPasswrodActivity extends BaseActivity implements View.OnClick
 	private void modifyPW() {
 		String original = tvOriginalPw.getText().toString().trim();
 		String newPW = tvPw.getText().toString().trim();
-		String confirmNewPW = tvPwAgain.getText().toString();
+		String confirmNewPW = tvPwAgain.getText().toString().trim();
 
 		if (!newPW.equals(confirmNewPW)) {
 			doToast(R.string.account_modify_pw_not_same);

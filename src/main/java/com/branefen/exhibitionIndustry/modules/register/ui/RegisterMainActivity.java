@@ -241,6 +241,7 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
 
             // 重置服务商
             registerModel.setMerchantId(-1);
+            providerPhone = "";
             mTvProvider.setText("");
         } else if (requestCode == CODE_PROVIDER && resultCode == RESULT_OK) {
             String name = data.getStringExtra("name");
