@@ -15,6 +15,7 @@ import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ETools;
 import com.branefen.exhibitionIndustry.common.ServerPort;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.lang.reflect.Type;
@@ -74,12 +75,19 @@ public class HttpRequest {
                 public void onResponse(String response) {
                     mRequestTagList.remove(method);
                     Logger.i(TAG, "服务器返回:=> " + response);
-                    BaseEntity baseEntity = new Gson().fromJson(response, type);
+                    BaseEntity baseEntity = null;
+                    try {
+                        baseEntity = new Gson().fromJson(response, type);
+                    } catch (JsonSyntaxException e) {
+                        // 不是JSON时baseEntity仍为null，下面交给失败回调
+                    }
                     if (callback != null) {
-                        if (baseEntity.getCode() == 500) {
+                        if (baseEntity == null) {// 空的或不是JSON的回答
+                            callback.onFailure(-1, "服务不可用");
+                        } else if (baseEntity.getCode() == 500) {
                             callback.onFailure(500, mcontext.getString(R.string.error_500));
                         } else {
-                            if (baseEntity.getMessage().contains("Invalid Session")) {
+                            if (baseEntity.getMessage() != null && baseEntity.getMessage().contains("Invalid Session")) {
                                 callback.onFailure(baseEntity.getCode(),
                                         mcontext.getString(R.string.invalid_session));
                             } else {
@@ -139,9 +147,18 @@ public class HttpRequest {
                 @Override
                 public void onResponse(String response) {
                     Logger.d(TAG, "服务器返回:=> " + response);
-                    BaseEntity baseEntity = new Gson().fromJson(response, type);
+                    BaseEntity baseEntity = null;
+                    try {
+                        baseEntity = new Gson().fromJson(response, type);
+                    } catch (JsonSyntaxException e) {
+                        // 不是JSON时baseEntity仍为null，下面交给失败回调
+                    }
                     if (callback != null) {
-                        callback.onSuccess(baseEntity, response);
+                        if (baseEntity == null) {// 空的或不是JSON的回答
+                            callback.onFailure(-1, "服务不可用");
+                        } else {
+                            callback.onSuccess(baseEntity, response);
+                        }
                     } else {
                         Logger.e(TAG, "callback is null！");
                     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -82,5 +83,21 @@ public class LoginActivityTest {
         assertEquals(LoginIMEIActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000000", next.getStringExtra("account"));
         assertNull(UserManager.getUserInfo());
+    }
+
+    @Test
+    public void anAnswerWithoutAMessageStillLogsIn() throws Exception {
+        backend.answer(ServerPort.METHOD_LOGIN, "{\"code\":0,\"userName\":\"13800000000\",\"loginType\":\"1\"}");
+        Intent next = login("13800000000", "secret1");
+        assertEquals(ApplyOrderActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyOrNonJsonAnswerIsShownAsAFailure() throws Exception {
+        for (String answer : new String[]{"", "<html>502 Bad Gateway</html>"}) {
+            backend.answer(ServerPort.METHOD_LOGIN, answer);
+            assertNull(login("13800000000", "secret1"));
+            assertEquals("服务不可用", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
