@@ -85,7 +85,15 @@ public class LargeFileNetTools extends BaseNetTools {
                 Gugugu.d(tag, "服务器返回:" + str);
                 isReturn = true;
                 if(callBack != null){
-                    callBack.onSuccess(getModel(str, responseType), str);
+                    BaseModel model = getModel(str, responseType);
+                    if (model != null) {
+                        callBack.onSuccess(model, str);
+                    } else {// 空的或不是JSON的回答
+                        model = new BaseModel();
+                        model.setMessage("服务不可用");
+                        model.setCode(String.valueOf(statusCode));
+                        callBack.onFailure(model, str);
+                    }
                 }
             }
 

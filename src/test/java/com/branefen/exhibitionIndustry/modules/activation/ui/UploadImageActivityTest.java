@@ -65,22 +65,10 @@ public class UploadImageActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theScreenShowsARowPerRequiredPictureAndWillNotFinishBeforeTheyAreUploaded() throws Exception {
-        ViewGroup rows = open("车头照片", "设备照片");
-        assertEquals("ZH", backend.requests.get(0).get("orderType"));
-        assertEquals(2, rows.getChildCount());
-        assertEquals("车头照片", text(rows.getChildAt(0), R.id.tv_tips));
-        assertEquals("设备照片", text(rows.getChildAt(1), R.id.tv_tips));
-        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ll_take_photo).getVisibility());
-        screen.findViewById(R.id.ff_topbar_right).performClick();
-        assertEquals("请确保全部图片上传成功后再重试", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-    }
-
-    @Test
-    public void aPictureFromTheGalleryIsUploadedWithTheOrderAndThenTheScreenReturnsOk() throws Exception {
-        final View row = open("车头照片").getChildAt(0);
+    /**
+     * 在row上从相册选一张图片，等到可以上传
+     */
+    private void choose(final View row) throws Exception {
         File picture = new File(screen.getCacheDir(), "pick.jpg");
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -101,6 +89,25 @@ public class UploadImageActivityTest {
                 return row.findViewById(R.id.ll_upload).getVisibility() == View.VISIBLE ? true : null;
             }
         });
+    }
+
+    @Test
+    public void theScreenShowsARowPerRequiredPictureAndWillNotFinishBeforeTheyAreUploaded() throws Exception {
+        ViewGroup rows = open("车头照片", "设备照片");
+        assertEquals("ZH", backend.requests.get(0).get("orderType"));
+        assertEquals(2, rows.getChildCount());
+        assertEquals("车头照片", text(rows.getChildAt(0), R.id.tv_tips));
+        assertEquals("设备照片", text(rows.getChildAt(1), R.id.tv_tips));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ll_take_photo).getVisibility());
+        screen.findViewById(R.id.ff_topbar_right).performClick();
+        assertEquals("请确保全部图片上传成功后再重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsUploadedWithTheOrderAndThenTheScreenReturnsOk() throws Exception {
+        final View row = open("车头照片").getChildAt(0);
+        choose(row);
 
         backend.answer(ServerPort.METHOD_UPLOAD_ORDER_IMAGE, "{\"code\":0,\"message\":\"\",\"imageName\":\"srv-front.jpg\"}");
         row.findViewById(R.id.ll_upload).performClick();
@@ -119,5 +126,20 @@ public class UploadImageActivityTest {
         screen.findViewById(R.id.ff_topbar_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anUploadAnsweredWithNoJsonOffersARetry() throws Exception {
+        final View row = open("车头照片").getChildAt(0);
+        choose(row);
+        backend.answer(ServerPort.METHOD_UPLOAD_ORDER_IMAGE, "<html>502 Bad Gateway</html>");
+        row.findViewById(R.id.ll_upload).performClick();
+        assertEquals("重试", LocalBackend.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return text(row, R.id.tv_upload).equals("重试") ? "重试" : null;
+            }
+        }));
+        assertEquals("服务不可用", ShadowToast.getTextOfLatestToast());
     }
 }
