@@ -39,7 +39,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	private static Toast mToast;
 	private ArrayList<String> mActivityList = new ArrayList<String>();
 
-	private CBroadcase receiver = new CBroadcase();
+	private CBroadcase receiver; // 在setContentView(int)中登记时才建立，onDestroy只注销登记过的
 
 	private Runnable r = new Runnable() {
 		@Override
@@ -79,6 +79,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		filter.addAction("RECEIVE_EXIT");
 		filter.addAction("RECEIVE_LOGOUT");
 		filter.addAction("RECEIVE_GO_MAIN");
+		if (receiver == null) {
+			receiver = new CBroadcase();
+		}
 		registerReceiver(receiver, filter);
 	}
 
