@@ -168,7 +168,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		if (mToast != null) {
 			mToast.setText(info);
 		} else {
-			mToast = Toast.makeText(mContext, info, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), info, Toast.LENGTH_SHORT); // 静态的Toast不持有页面
 		}
 		mHandler.postDelayed(r, duration);
 		mToast.show();
