@@ -107,6 +107,7 @@ public class IdcardParser {
 
     private boolean verifyBirthday() {
         try {
+            birthdayFormat.setLenient(false); // 不存在的日期(如13月、32日)不顺延，算作错误
             this.birthday = birthdayFormat.parse(this.idcard18.substring(6, 14));
             return true;
         } catch (ParseException var2) {
