@@ -67,7 +67,7 @@ public class NetworkTools extends BaseNetTools {
                     if (callback != null) {
                         try {
                             BaseModel responseModel = new Gson().fromJson(error.getMessage(), responseType);
-                            callback.onFailure(responseModel, error.getLocalizedMessage());
+                            callback.onFailure(responseModel != null ? responseModel : new BaseModel(), error.getLocalizedMessage());
                         } catch (JsonSyntaxException e) {
                             Gugugu.e(tag, "解析Json失败:" + e.getMessage());
                             callback.onFailure(new BaseModel(), error.getMessage());
@@ -83,7 +83,9 @@ public class NetworkTools extends BaseNetTools {
             BaseModel model = new BaseModel();
             model.setCode(String.valueOf(-7300));
             model.setMessage("无网络，请检查你的网络设置");
-            callback.onFailure(model, "");
+            if (callback != null) {
+                callback.onFailure(model, "");
+            }
         }
     }
 
@@ -109,7 +111,7 @@ public class NetworkTools extends BaseNetTools {
                     if (callback != null) {
                         BaseModel responseModel = new BaseModel();
                         responseModel.setMessage(error.getMessage());
-                        callback.onSuccess(responseModel, error.getMessage());
+                        callback.onFailure(responseModel, error.getMessage());
                     }
                 }
             });
@@ -121,7 +123,9 @@ public class NetworkTools extends BaseNetTools {
             BaseModel model = new BaseModel();
             model.setCode(String.valueOf(-7300));
             model.setMessage("无网络，请检查你的网络设置");
-            callback.onFailure(model, "");
+            if (callback != null) {
+                callback.onFailure(model, "");
+            }
         }
     }
 
@@ -180,7 +184,9 @@ public class NetworkTools extends BaseNetTools {
             BaseModel model = new BaseModel();
             model.setCode(String.valueOf(-7300));
             model.setMessage("无网络，请检查你的网络设置");
-            callback.onFailure(model, "");
+            if (callback != null) {
+                callback.onFailure(model, "");
+            }
         }
     }
 
@@ -239,7 +245,9 @@ public class NetworkTools extends BaseNetTools {
             BaseModel model = new BaseModel();
             model.setCode(String.valueOf(-7300));
             model.setMessage("无网络，请检查你的网络设置");
-            callback.onFailure(model, "");
+            if (callback != null) {
+                callback.onFailure(model, "");
+            }
         }
     }
 
