@@ -205,6 +205,7 @@ public class NetworkTools extends BaseNetTools {
             StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    mRequestMap.remove(reqTag);
                     Gugugu.d(tag, "服务器返回:" + response);
                     if (callback != null) {
                         try {
