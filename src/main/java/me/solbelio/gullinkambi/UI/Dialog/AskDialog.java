@@ -49,6 +49,7 @@ public class AskDialog
 		}
 
 		mDialog = mBuilder.content(content).positiveText(btnPositive)
+				.negativeText(null).neutralText(null) // 同一个Builder上次显示过的按钮不再出现
 				.onPositive(new MaterialDialog.SingleButtonCallback() {
 
 					@Override
@@ -80,6 +81,7 @@ public class AskDialog
 				.content(content)
 				.positiveText(btnPositive)
 				.negativeText(btnNegative)
+				.neutralText(null)
 				.onNegative(new MaterialDialog.SingleButtonCallback() {
 
 					@Override
