@@ -173,7 +173,9 @@ public class LargeFileNetTools extends BaseNetTools {
                     @Override
                     public void onProgress(long bytesWritten, long totalSize) {
                         super.onProgress(bytesWritten, totalSize);
-                        callBack.onProgressUpdate((int) (bytesWritten * 1.0 / (totalSize * 1.0) * 100), 100);
+                        if (totalSize > 0) {// 服务器没有给出文件大小时无从计算进度
+                            callBack.onProgressUpdate((int) (bytesWritten * 1.0 / (totalSize * 1.0) * 100), 100);
+                        }
                     }
 
                     @Override
