@@ -82,6 +82,7 @@ public class DownloadHelper1 extends DownloadHelper{
 			currentPos = seekTo(mConfig.getTagPath());
 			if(currentPos == -1){
 				Logger.i(tag, "文件检查失败"+currentPos);
+				downloadFailure();
 				return false;
 			}
 		}
@@ -115,16 +116,22 @@ public class DownloadHelper1 extends DownloadHelper{
 
 			http.connect();
 			inStream = http.getInputStream();
-			int len = inStream.available();
+			if(http.getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+				currentPos = 0;// 服务器不支持断点续传时回答整个文件，从头写起
+			}
+			int len = http.getContentLength();
 			
-			if(len <= 0){
+			if(len == 0){
+				http.disconnect();
 				downloadFailure();
+				return false;
 			}
 			long itemLength = http.getContentLength() + currentPos; 
 			int length = 0; 
 			byte[] buffer = new byte[LENGTH];
 			threadfile = new RandomAccessFile(mConfig.getTagPath(), "rwd");
 			threadfile.seek(currentPos);
+			threadfile.setLength(currentPos);
 			startDownload();
 			int index;
 			while((index = inStream.read(buffer,0,buffer.length))!= -1){
@@ -177,7 +184,7 @@ public class DownloadHelper1 extends DownloadHelper{
 			if(e1.toString().contains("unexpected end of stream")
 					||e1.toString().contains("recvfrom failed: ECONNRESET (Connection reset by peer)")
 			){
-				if(totalLen != 0 && currentLen != 0 && totalLen >= currentLen){
+				if(totalLen != 0 && currentLen != 0 && currentLen >= totalLen){
 					downloadSucess();
 				}else{
 					downloadContinue();
