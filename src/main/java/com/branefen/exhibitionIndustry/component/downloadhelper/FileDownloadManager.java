@@ -92,7 +92,7 @@ public class FileDownloadManager {
 	 * 保存下载的数据
 	 * 
 	 */
-	private void saveDownloadData() {
+	private synchronized void saveDownloadData() {
 		Set<String> set = downloadMap.keySet();
 		Iterator<String> iterator = set.iterator();
 		CompanyResourceEntity downData = new CompanyResourceEntity();
@@ -142,7 +142,7 @@ public class FileDownloadManager {
 		}
 	}
 
-	public void addDownloadTask(String key,String downLoadUrl, DownloadCallback callback) {
+	public synchronized void addDownloadTask(String key,String downLoadUrl, DownloadCallback callback) {
 		if (TextUtils.isEmpty(downLoadUrl) || TextUtils.isEmpty(key) || callback == null) {
 			return;
 		} else if (downloadMap.containsKey(key)) {
@@ -165,16 +165,16 @@ public class FileDownloadManager {
 	 * 
 	 * @param keyName
 	 */
-	public void removeDownloadTask(String keyName) {
+	public synchronized void removeDownloadTask(String keyName) {
 		if (TextUtils.isEmpty(keyName)) {
 			return;
 		} else if (!downloadMap.containsKey(keyName)) {
 			return;
 		}
-		// 保持下载的数据
-		saveDownloadData();
 		// 删除下载信息
 		downloadMap.remove(keyName);
+		// 保存下载的数据
+		saveDownloadData();
 		// 停止下载
 		execPauseDownload(keyName);
 		// 检查定时器
