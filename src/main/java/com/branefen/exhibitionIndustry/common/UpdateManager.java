@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +131,9 @@ public class UpdateManager implements DownloadCallback {
             clickCallback.downloadFailed();
         }
         Toast.makeText(mContext ,msg , Toast.LENGTH_SHORT).show();
+        for (DownloadCallback callback : callbackList) {
+            callback.downloadFailure(msg);
+        }
     }
 
     @Override
@@ -137,12 +142,22 @@ public class UpdateManager implements DownloadCallback {
         isDownloadSucess = true;
         setUpInstall(filePath);
         progressDialog.dismiss();
+        for (DownloadCallback callback : callbackList) {
+            callback.downloadSucess(filePath);
+        }
     }
 
     private void setUpInstall(String fileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {// Android7.0以上，用FileProvider给安装界面读取的权限
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(fileName));
+        } else {
+            uri = Uri.fromFile(new File(fileName));
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
@@ -150,6 +165,9 @@ public class UpdateManager implements DownloadCallback {
     public void downloadStart() {
         isDownloading  =true;
         isDownloadSucess = false;
+        for (DownloadCallback callback : callbackList) {
+            callback.downloadStart();
+        }
     }
 
     @Override
@@ -164,9 +182,15 @@ public class UpdateManager implements DownloadCallback {
         int progress_ = (int) (progress *100 / totalSize);
         progressText.setText(progress_+"%");
         progressBar.setProgress(progress_);
+        for (DownloadCallback callback : callbackList) {
+            callback.downloadProgress(title, progress, totalSize);
+        }
     }
 
     public void showProgressDialog(boolean processDialogCancelable) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new Dialog(mContext, R.style.Dialog_Style);
         View view = LayoutInflater.from(mContext).inflate(R.layout.download_progress_dialog, null);
         progressText = (TextView) view.findViewById(R.id.progressText);

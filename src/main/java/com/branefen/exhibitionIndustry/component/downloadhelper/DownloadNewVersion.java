@@ -3,6 +3,8 @@ package com.branefen.exhibitionIndustry.component.downloadhelper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.branefen.core_architecture.util.Logger;
 import com.branefen.exhibitionIndustry.common.Tools;
@@ -83,6 +85,9 @@ public class DownloadNewVersion implements DownloadCallback {
 					tmpTagFile.renameTo(tagFile);
 					startUpdateTip(tagFile);
 					callback.downloadSucess(path);					
+					for (DownloadCallback listener : callBackList) {
+						listener.downloadSucess(path);
+					}
 				}
 			}
 		}
@@ -94,6 +99,9 @@ public class DownloadNewVersion implements DownloadCallback {
 		isDowloading = false;
 		Logger.i("DownloadNewVersion", "更新包下载失败");
 		callback.downloadFailure(string);
+		for (DownloadCallback listener : callBackList) {
+			listener.downloadFailure(string);
+		}
 	}
 
 	@Override
@@ -101,6 +109,9 @@ public class DownloadNewVersion implements DownloadCallback {
 		isDowloading = true;
 		Logger.i("DownloadNewVersion", "更新包下载开始");
 		callback.downloadStart();
+		for (DownloadCallback listener : callBackList) {
+			listener.downloadStart();
+		}
 	}
 
 	@Override
@@ -110,6 +121,9 @@ public class DownloadNewVersion implements DownloadCallback {
 		this.current = process;
 		Logger.i("DownloadNewVersion", "更新包下载进度" + process * 100 / total + "%");
 		callback.downloadProgress(path, process, total);
+		for (DownloadCallback listener : callBackList) {
+			listener.downloadProgress(path, process, total);
+		}
 	}
 
 	/**
@@ -119,7 +133,14 @@ public class DownloadNewVersion implements DownloadCallback {
 	 */
 	private void startUpdateTip(File apkFile) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apkFile),
+		Uri uri;
+		if (Build.VERSION.SDK_INT >= 24) {// Android7.0以上，用FileProvider给安装界面读取的权限
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", apkFile);
+		} else {
+			uri = Uri.fromFile(apkFile);
+		}
+		intent.setDataAndType(uri,
 				"application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
