@@ -10,7 +10,7 @@ import java.util.Date;
 public class DateUtil {
 
     private static final String FORMAT_YYYY_MM_DD_LIMIT_TIME = "yyyy-MM-dd";
-    private static final String FORMAT_YYYY_MM_DD_FULL_TIME = "yyyy-MM-dd hh:mm:ss";
+    private static final String FORMAT_YYYY_MM_DD_FULL_TIME = "yyyy-MM-dd HH:mm:ss";
     private static final String FORMAT_HH_MM_SS = "HH:mm:ss";
 
     private DateUtil() {

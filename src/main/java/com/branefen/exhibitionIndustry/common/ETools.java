@@ -177,20 +177,25 @@ public class ETools extends Tools {
         }
 
         Logger.d(tag, "getDeviceNameFromSN 获取到的prefixStr为:" + sn);
-        if (sn.startsWith("8") || sn.startsWith("9") || sn.startsWith("2")) {
-            return "GT700";
-        } else if (sn.startsWith("13") || sn.startsWith("15")) {
+        // 先比两位的前缀(与checkSingleDeviceSn的规则相同)，再比一位的
+        if (sn.startsWith("13") || sn.startsWith("15") || sn.startsWith("25")) {
             return "GT700B";
+        } else if (sn.startsWith("14") || sn.startsWith("16") || sn.startsWith("23") || sn.startsWith("69") || sn.startsWith("26") || sn.startsWith("27") || sn.startsWith("29")) {
+            return "GT703B";
+        } else if (sn.startsWith("8") || sn.startsWith("9") || sn.startsWith("2")) {
+            return "GT700";
         } else if (sn.startsWith("4")) {
             return "GT701";
         } else if (sn.startsWith("7") || sn.startsWith("6")) {
             return "GT702";
         } else if (sn.startsWith("3") || sn.startsWith("5")) {
             return "GT703";
-        } else if (sn.startsWith("14") || sn.startsWith("16")) {
-            return "GT703B";
         } else if (sn.startsWith("12")) {
             return "GT706";
+        } else if (sn.startsWith("11")) {
+            return "GT700F";
+        } else if (sn.startsWith("19")) {
+            return "GT705";
         } else {
             Logger.e(tag, "getDeviceNameFromSN 没有任何已知规则");
             return null;

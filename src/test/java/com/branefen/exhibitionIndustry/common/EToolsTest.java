@@ -4,8 +4,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.GregorianCalendar;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +33,25 @@ public class EToolsTest {
         assertEquals("8420000000", ETools.filterSn("ab c8420000000"));
         assertEquals("", ETools.filterSn("SN:84200"));
         assertEquals("", ETools.filterSn("84200000x0"));
+    }
+
+    @Test
+    public void getDeviceNameFromSNFollowsThePrefixesOfCheckSn() {
+        assertEquals("GT700", ETools.getDeviceNameFromSN("8420000000"));
+        assertEquals("GT700", ETools.getDeviceNameFromSN("2420000000"));
+        assertEquals("GT702", ETools.getDeviceNameFromSN("6420000000"));
+        // 两位的前缀比一位的前缀具体
+        assertEquals("GT700B", ETools.getDeviceNameFromSN("2520000000"));
+        assertEquals("GT703B", ETools.getDeviceNameFromSN("2320000000"));
+        assertEquals("GT703B", ETools.getDeviceNameFromSN("6920000000"));
+        assertEquals("GT700F", ETools.getDeviceNameFromSN("1120000000"));
+        assertEquals("GT705", ETools.getDeviceNameFromSN("SN:1920000000"));
+        assertNull(ETools.getDeviceNameFromSN("1020000000"));
+    }
+
+    @Test
+    public void dateUtilFormatsAnAfternoonIn24Hours() {
+        long afternoon = new GregorianCalendar(2016, 0, 1, 13, 5, 9).getTimeInMillis();
+        assertEquals("2016-01-01 13:05:09", DateUtil.formatTimeDefault(afternoon));
     }
 }
