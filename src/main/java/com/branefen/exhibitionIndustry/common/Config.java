@@ -150,7 +150,7 @@ public class Config extends SharedPreferencesTools {
      * @param workId 作品名
      * @param index  区域
      * @param model  图片上传详细信息Model
-     * @return model为null时返回删除结果,否则返回true
+     * @return model为null时返回删除结果,否则返回是否保存成功
      */
     public boolean saveUploadImgName(String workId, int index, LocalUploadImgInfoModel.UploadImgStatusModel model) {
         String path = String.format("%s%s/", AppConstants.SDCARD_TEMP_IMG_PATH, workId);
@@ -172,7 +172,7 @@ public class Config extends SharedPreferencesTools {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             if (fOut != null) {
                 try {
@@ -262,7 +262,7 @@ public class Config extends SharedPreferencesTools {
                 } else if (key.equals("is_first")) {
                     value = String.valueOf(preferences.getBoolean(key, true));
                 } else if (key.equals("version_code")) {
-                    value = String.valueOf(preferences.getInt(key, 0));
+                    value = String.valueOf(preferences.getInt(key, 1));
                 }
                 Logger.d("debug", "key = " + key + " -- value = " + value);
                 save(key, value);

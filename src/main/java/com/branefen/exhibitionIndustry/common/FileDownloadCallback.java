@@ -54,8 +54,7 @@ public class FileDownloadCallback implements DownloadCallback {
         Logger.i(tag, "下载成功");
         File file = new File(filePath);
         File newFile = new File(AppConstants.SDCARD_COMPANY_FILE_PATH + Tools.getFileKey(mContext, resource));
-        file.renameTo(newFile);
-        resource.setDownloadStatu(DOWNLOAD_OVER);
+        resource.setDownloadStatu(file.renameTo(newFile) ? DOWNLOAD_OVER : DOWNLOAD_NOT);
         FileDownloadManager.getInstance().removeDownloadTask(Tools.getFileKey(mContext, resource));
     }
 

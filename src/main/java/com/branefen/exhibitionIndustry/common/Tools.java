@@ -58,8 +58,9 @@ public class Tools {
     public static boolean copyFile(String from, String to) {
         try {
             InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(to);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
@@ -67,7 +68,9 @@ public class Tools {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             return true;
         } catch (IOException e) {
