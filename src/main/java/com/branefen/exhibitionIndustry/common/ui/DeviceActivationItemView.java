@@ -51,10 +51,10 @@ public class DeviceActivationItemView extends FrameLayout implements View.OnClic
     private boolean isNetError = false;
 
     private TextView mTvVerifyLog;
-    private boolean isGPSSuccess = false;
+    private volatile boolean isGPSSuccess = false;
     private MHandler mHandler;
-    private boolean isStopTime = false;
-    private TimeThread mTimeThread = null;
+    private volatile boolean isStopTime = false;
+    private volatile TimeThread mTimeThread = null;
     private ScrollView mScroll;
     private int mGPSTime;
 
@@ -201,7 +201,7 @@ public class DeviceActivationItemView extends FrameLayout implements View.OnClic
 
         String sn = mEdList[0].getEditableText().toString().trim();
         String code = mEdList[1].getEditableText().toString().trim();
-        if (mDeviceInstallAddress.isEmpty()) {
+        if (mEdList[2].getVisibility() == VISIBLE) {
             mDeviceInstallAddress = mEdList[2].getEditableText().toString().trim();
         }
 
@@ -349,6 +349,15 @@ public class DeviceActivationItemView extends FrameLayout implements View.OnClic
         mTimeThread = null;
     }
 
+    /**
+     * 界面关闭时停止设备定位检测，计时器随之结束
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopDeviceVerify();
+    }
+
     String mDeviceInstallAddress = "";
 
     private void showInstallAddrDialog() {
@@ -446,7 +455,7 @@ public class DeviceActivationItemView extends FrameLayout implements View.OnClic
         @Override
         public void run() {
             super.run();
-            while (!isGPSSuccess && !isStopTime) {
+            while (!isGPSSuccess && !isStopTime && mTimeThread == this) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -591,7 +600,7 @@ public class DeviceActivationItemView extends FrameLayout implements View.OnClic
                             //2、不用再轮训
                             if (mModel.getDeviceName().contains("GT702")
                                     || mModel.getDeviceName().contains("GT703")
-                                    || instance.isExistsDevice("GT703B")) {
+                                    || mModel.getDeviceName().contains("GT703B")) {
                                 Logger.d(tag, "汇通的单并且当前是子设备，不再进行30秒一次的校验");
                                 setCheckGPSFailed(result.getMessage());
                             }

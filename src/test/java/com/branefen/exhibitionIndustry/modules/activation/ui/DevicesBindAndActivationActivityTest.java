@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ public class DevicesBindAndActivationActivityTest {
     @Rule
     public final LocalBackend backend = new LocalBackend();
 
+    private ActivityController<DevicesBindAndActivationActivity> controller;
     private DevicesBindAndActivationActivity screen;
     private View row;
 
@@ -55,9 +57,17 @@ public class DevicesBindAndActivationActivityTest {
     }
 
     private void open(String isUpload) throws Exception {
+        open(isUpload, ORDER, "GT700");
+    }
+
+    /**
+     * 打开工单order的设备绑定页，devices为要装的设备名称(多个以+相连)，row为第一个设备
+     */
+    private void open(String isUpload, String order, String devices) throws Exception {
         backend.answer(ServerPort.METHOD_IS_UPLOAD_IMAGE, "{\"code\":0,\"message\":\"\",\"isUpload\":\"" + isUpload + "\"}");
-        Intent start = new Intent().putExtra("intent_key_string", ORDER).putExtra("intent_key_bind_device_name", "GT700");
-        screen = Robolectric.buildActivity(DevicesBindAndActivationActivity.class, start).setup().get();
+        Intent start = new Intent().putExtra("intent_key_string", order).putExtra("intent_key_bind_device_name", devices);
+        controller = Robolectric.buildActivity(DevicesBindAndActivationActivity.class, start).setup();
+        screen = controller.get();
         backend.awaitRequest(ServerPort.METHOD_IS_UPLOAD_IMAGE);
         row = ((ViewGroup) screen.findViewById(R.id.lv_devices_bind_list)).getChildAt(0);
     }
@@ -81,15 +91,25 @@ public class DevicesBindAndActivationActivityTest {
     }
 
     /**
-     * 扫描、检测通过，再点右上角
+     * 扫描第一个设备的SN，等验证码、选安装位置，再点绑定并检测
+     *
+     * @return 选中的安装位置
      */
-    private String verifyAndActivate() throws Exception {
+    private String scanAndVerify() throws Exception {
         row.findViewById(R.id.ff_device_bind_search).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(10002, capture.requestCode);
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("result_text", "8420000001"));
         String position = awaitCodeAndPlace("8420000001");
         row.findViewById(R.id.ff_device_verify).performClick();
+        return position;
+    }
+
+    /**
+     * 扫描、检测通过，再点右上角
+     */
+    private String verifyAndActivate() throws Exception {
+        String position = scanAndVerify();
         Map<String, String> check = backend.awaitRequest(ServerPort.METHOD_SINGLE_DEVICE_CHECK);
         assertEquals("8420000001", check.get("sn"));
         assertEquals("123456", check.get("checkCode"));
@@ -107,6 +127,31 @@ public class DevicesBindAndActivationActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * 等日志里出现content；5秒内没有出现时为null
+     */
+    private String awaitLog(final String content) throws Exception {
+        return LocalBackend.await(new Callable<String>() {
+            @Override
+            public String call() {
+                String log = text(row, R.id.tv_device_verify_log);
+                return log.contains(content) ? log : null;
+            }
+        });
+    }
+
+    /**
+     * 设备的检测计时器(每秒一次，每30秒再检测)是否还在运行
+     */
+    private static boolean timerRuns() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().endsWith("DeviceActivationItemView$TimeThread")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private MaterialDialog successDialog() throws Exception {
@@ -185,5 +230,34 @@ public class DevicesBindAndActivationActivityTest {
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertTrue(home.getBooleanExtra("intent_key_go_main", false));
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, screen.getPackageManager().resolveActivity(home, 0).activityInfo.launchMode);
+    }
+
+    @Test
+    public void closingTheScreenDuringACheckStopsItsTimer() throws Exception {
+        backend.answer(ServerPort.METHOD_SINGLE_DEVICE_CHECK, "{\"code\":9023,\"message\":\"设备未定位\"}");
+        open("false");
+        scanAndVerify();
+        awaitLog("30秒后再次自动检测。");
+        assertTrue(timerRuns());
+        controller.pause().stop().destroy();
+        assertEquals(Boolean.TRUE, LocalBackend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return timerRuns() ? null : true;
+            }
+        }));
+    }
+
+    @Test
+    public void theMainDeviceOfAGhOrderKeepsCheckingAfter9038() throws Exception {
+        backend.answer(ServerPort.METHOD_SINGLE_DEVICE_CHECK_HT, "{\"code\":9038,\"message\":\"子设备未定位\"}");
+        open("false", ORDER.replace("\"ZH\"", "\"GH\"").replace("\"bindDeviceCount\":\"1\"", "\"bindDeviceCount\":\"2\""),
+                "GT700+GT703B");
+        scanAndVerify();
+        assertEquals("GT700", backend.awaitRequest(ServerPort.METHOD_SINGLE_DEVICE_CHECK_HT).get("deviceName"));
+        // 母设备不当作子设备停下：不记失败，计时器继续，30秒后再检测
+        assertNull(awaitLog("子设备未定位"));
+        assertTrue(timerRuns());
+        controller.pause().stop().destroy();
     }
 }
