@@ -23,13 +23,13 @@ public abstract class ColorProgressBar extends View {
 	private int g_view_height;
 	
 	private int g_max_progress ;
-	private float g_curr_progress_lenght;
+	private volatile float g_curr_progress_lenght;
 	private int g_curr_progress;
 	private int g_progress_color;
 	private int g_bg_progress_color;
 	private int g_finish_color;
 	
-	private ProgressStatus g_status ;
+	private volatile ProgressStatus g_status ;
 	private DrawThread g_draw_thread;
 	
 	private int g_sleep_time;
@@ -90,10 +90,10 @@ public abstract class ColorProgressBar extends View {
 			
 			@Override
 			public void onGlobalLayout() {
-				getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				Log.d(TAG,"onGlobalLayout,width = " + getWidth() + " -- hegith = " + getHeight());
 				synchronized (lock) {
 					if(getWidth() != 0 && getHeight() != 0){
+						getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						g_view_height = getHeight();
 						g_view_width = getWidth();
 						g_oval_rect_bg = new RectF(g_view_spacing, g_view_spacing,
@@ -207,6 +207,9 @@ public abstract class ColorProgressBar extends View {
 	
 	public void destory(){
 		g_status = ProgressStatus.FINISH;
+		synchronized (lock_pause) {
+			lock_pause.notify();
+		}
 	}
 	
 	public void stop(int time) throws Exception{
@@ -295,7 +298,8 @@ public abstract class ColorProgressBar extends View {
 		private void setup(){
 			synchronized (lock) {
 				try {
-					lock.wait(100);
+					//等到布局给出宽度(或已被销毁)
+					while(g_view_width == 0 && g_status != ProgressStatus.FINISH) lock.wait(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -317,7 +321,7 @@ public abstract class ColorProgressBar extends View {
 						e.printStackTrace();
 					}
 					
-					g_status = ProgressStatus.RUNNING;
+					if(g_status != ProgressStatus.FINISH) g_status = ProgressStatus.RUNNING;
 				}
 			}	
 		}

@@ -75,15 +75,13 @@ public class ImageBar extends LinearLayout implements View.OnClickListener,DownH
 			{
 				//结合styleable和custom,获取各个属性的值
 				int defaultMax = a.getInt(0, 6);
-				mImgHeight = a.getDimension(1,2.1312963E09F);
-				mImgWidth = a.getDimension(2,2.1312963E09F);
+				mImgHeight = a.getDimension(2,100);
+				mImgWidth = a.getDimension(1,100);
 				marginBottom = (int) a.getDimension(6, 0);
 				marginLeft = (int)a.getDimension(3, 0);
 				marginRight = (int)a.getDimension(4, 0);
 				marginTop = (int)a.getDimension(5, 0);
-				mImgHeight = 100;
-				mImgWidth = 100;
-				mImgMaxCount = 4;
+				mImgMaxCount = defaultMax;
 				
 			} finally
 			{
@@ -138,7 +136,7 @@ public class ImageBar extends LinearLayout implements View.OnClickListener,DownH
 	 */
 	public void addImg(String path){
 		Log.d(TAG, "add Image:"+path);
-		if(g_parentView.getChildCount() > mImgMaxCount){
+		if(getImageCount() >= mImgMaxCount){
 			Toast.makeText(mContext, "图片数量不能超过" + mImgMaxCount + "张", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -245,9 +243,7 @@ public class ImageBar extends LinearLayout implements View.OnClickListener,DownH
 	
 	@Override
 	public void onSuccess(String url, String filePath) {
-		Bitmap bitMap = mImgUtils.getBitmapFromPath(filePath);
-        ImageView iv =    getImageView();
-        iv.setImageBitmap(bitMap);
+		addImg(filePath);
 	}
 
 	@Override

@@ -106,6 +106,9 @@ public class ImageSelectBar extends LinearLayout implements View.OnClickListener
 		} else {
 			img.setDelShowStatus(true);
 		}
+		if (mViewType == VIEW_TYPE.HIDE_ADD || mViewType == VIEW_TYPE.HIDE_ALL) {
+			img.setVisibility(View.GONE); // 不显示添加按钮，放入图片时再显示
+		}
 		img.setImageResourceId(R.drawable.common_add_icon);
 		img.setOnClickListener(this);
 		img.setListener(this);
@@ -213,7 +216,7 @@ public class ImageSelectBar extends LinearLayout implements View.OnClickListener
 	 */
 	public void addImg(String path) {
 		Log.d(TAG, "add Image:" + path);
-		if (g_parentView.getChildCount() > mImgMaxCount+1) {
+		if (getImageCount() >= mImgMaxCount) {
 			Toast.makeText(mContext, "图片数量不能超过" + mImgMaxCount + "张", Toast.LENGTH_LONG).show();
 		} else {
 			Bitmap bm = null;
@@ -227,6 +230,7 @@ public class ImageSelectBar extends LinearLayout implements View.OnClickListener
 				ProgressImage img = getImageView();
 				img.setTag(path);
 				img.setImageBitmap(bm);
+				img.setVisibility(View.VISIBLE);
 				mImgViewMap.put(path, img);
 			} else {
 				Log.e(TAG, "get image :" + path + " failed");
@@ -329,6 +333,16 @@ public class ImageSelectBar extends LinearLayout implements View.OnClickListener
 	 */
 	public void setViewType(VIEW_TYPE vt) {
 		mViewType = vt;
+		// 示例和添加按钮在构造时已按NORMAL建好：按新的类型重建添加按钮，显示或隐藏示例
+		for (int i = 0; i < g_parentView.getChildCount(); i++) {
+			View img = g_parentView.getChildAt(i);
+			if (img.getTag() == null) {
+				g_parentView.removeViewAt(i);
+				g_parentView.addView(newImageView(), i);
+			} else if (img.getTag().equals("example")) {
+				img.setVisibility(vt == VIEW_TYPE.NORMAL || vt == VIEW_TYPE.HIDE_DEL ? View.VISIBLE : View.GONE);
+			}
+		}
 	}
 
 	public VIEW_TYPE getViewType() {
@@ -371,9 +385,7 @@ public class ImageSelectBar extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onSuccess(String url, String path) {
-		Bitmap bm = mImgUtils.getBitmapFromPath(path);
-		ProgressImage img = getImageView();
-		img.setImageBitmap(bm);
+		addImg(path);
 	}
 
 	@Override

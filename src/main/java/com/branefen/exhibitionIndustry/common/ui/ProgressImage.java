@@ -170,7 +170,7 @@ public class ProgressImage extends FrameLayout implements View.OnClickListener {
 		mTvProgress.setVisibility(View.VISIBLE);
 		mTvProgress.setTextColor(Color.RED);
 		mTvProgress.setText(mErrMsg);
-		mRetryImg.setVisibility(View.GONE);
+		mRetryImg.setVisibility(View.VISIBLE);
 	}
 
 	private IEventListener listener;
