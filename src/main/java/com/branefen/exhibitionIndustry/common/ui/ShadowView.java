@@ -18,7 +18,7 @@ public class ShadowView extends View {
     private Rect mBgRect;
     private int MAX_PROGRESS = 100;
     private int CURR_PROGRESS = 0;
-    private int mPerSept = 0;
+    private float mPerSept = 0;
     private int drawHeight = 0;
     private boolean isFinish = false;
 
@@ -63,10 +63,10 @@ public class ShadowView extends View {
             CURR_PROGRESS = 100;
         } else {
             if (mPerSept == 0) {
-                mPerSept = getHeight() / MAX_PROGRESS;
+                mPerSept = (float) getHeight() / MAX_PROGRESS;
                 Log.d(tag, "sept = " + mPerSept);
             }
-            drawHeight = getHeight() - CURR_PROGRESS * mPerSept;
+            drawHeight = (int) (getHeight() - progress * mPerSept);
             CURR_PROGRESS = progress;
         }
         postInvalidate();

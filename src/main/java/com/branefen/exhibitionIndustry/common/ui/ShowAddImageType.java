@@ -99,6 +99,7 @@ public class ShowAddImageType extends BaseActivity implements View.OnClickListen
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		String path = cursor.getString(column_index);
+		cursor.close();
 		String newPath = Tools.getRandomFilePath();
 		if (!Tools.isEmpty(path) && Tools.copyFile(path, newPath)) {
 			currentUri = Uri.parse("file://" + newPath);

@@ -197,6 +197,8 @@ public class UploadImgItemView extends FrameLayout implements View.OnClickListen
 
     private void onUploadClick() {
         mLlUpload.setEnabled(false);
+        //请求一发出就是上传中，删除或退出时要取消它
+        mStatus = UPLOAD_STATUS.Uploading;
         //封装请求参数
         RequestParams uploadParams = ParamsUtil.getUploadImage(mViewModel.getOrderId(), mViewModel.getFrameNo(), new File(mCompressedPath), mViewModel.getViewType());
         String tag = String.valueOf(mViewModel.getID());
@@ -460,6 +462,7 @@ public class UploadImgItemView extends FrameLayout implements View.OnClickListen
             mBitmap = BitmapFactory.decodeFile(compressedPath);
             if (mBitmap != null) {
                 mIv.setImageBitmap(mBitmap);
+                mStatus = UPLOAD_STATUS.Prepare;
                 hideTakePhotoButton();
                 //保存到本地缓存
                 mStatusModel.setCompressImgPath(mCompressedPath);
