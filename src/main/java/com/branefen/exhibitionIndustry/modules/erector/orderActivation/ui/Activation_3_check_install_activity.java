@@ -135,6 +135,7 @@ public class Activation_3_check_install_activity extends BaseActivity implements
                 isSuccess = true;
             } else {
                 doToast(result.getMessage());//数据请求失败
+                setCanBack();
             }
         }
 

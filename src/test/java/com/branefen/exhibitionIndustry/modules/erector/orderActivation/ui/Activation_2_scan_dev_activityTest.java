@@ -2,6 +2,7 @@ package com.branefen.exhibitionIndustry.modules.erector.orderActivation.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.branefen.exhibitionIndustry.AppHost;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,5 +83,20 @@ public class Activation_2_scan_dev_activityTest {
         assertEquals(Activation_2_scan_dev_activity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("intent_key_string"));
         assertEquals("8420000001", MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().getSn());
+    }
+
+    @Test
+    public void whenTheServerRefusesToStartTheFixStepTheBackArrowComesBack() throws Exception {
+        backend.answer(ServerPort.METHOD_KICK_START, "{\"code\":1,\"message\":\"设备不在线\"}");
+        final Activation_3_check_install_activity fix = Robolectric.buildActivity(Activation_3_check_install_activity.class).setup().get();
+        fix.findViewById(R.id.e_activation_3_ll_checkbox).performClick();
+        fix.findViewById(R.id.e_activate_3_btn).performClick();
+        assertEquals("GD11", backend.awaitRequest(ServerPort.METHOD_KICK_START).get("workorderNo"));
+        assertEquals(Boolean.TRUE, LocalBackend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fix.findViewById(R.id.iv_back).getVisibility() == View.VISIBLE ? true : null;
+            }
+        }));
     }
 }
