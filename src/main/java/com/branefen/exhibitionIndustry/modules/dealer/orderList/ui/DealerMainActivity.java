@@ -95,6 +95,7 @@ public class DealerMainActivity extends BaseActivity implements View.OnClickList
 			exitTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					exitTimer.cancel();
 					canExit = false;
 				}
 			}, 1500);

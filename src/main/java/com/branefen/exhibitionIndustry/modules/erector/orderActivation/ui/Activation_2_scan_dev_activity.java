@@ -133,7 +133,7 @@ public class Activation_2_scan_dev_activity extends BaseActivity implements View
                     }
                 } else {
                     //702
-                    MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().setSubSn(e_activate_2_sn.getText().toString().trim());
+                    MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().setSubSn(sn);
                     NavigatorUtil.INSTANCE.startActivation_3_check_install_activity(Activation_2_scan_dev_activity.this);
                 }
             } else {
@@ -166,7 +166,8 @@ public class Activation_2_scan_dev_activity extends BaseActivity implements View
     private boolean checkCode(String code) {
         boolean result = true;
         if (deviceType.equals("1")) {
-            String head = code.substring(code.indexOf(":") + 1, code.length()).substring(0, 1);
+            String tail = code.substring(code.indexOf(":") + 1, code.length());
+            String head = tail.isEmpty() ? "" : tail.substring(0, 1);
             if (TextUtils.isEmpty(head) || (!head.equals(ErectorConstants.GT700_PREFIX_1) && !head.equals(ErectorConstants.GT700_PREFIX_2) && !head.equals(ErectorConstants.GT700_PREFIX_3))) {
                 result = false;
             }

@@ -242,9 +242,8 @@ public class EOrderDetailModel extends BaseEntity {
     }
 
     public ArrayList<String> getImgUrlList() {
-        imagesUrl = "";
         ArrayList<String> urlList = new ArrayList<>();
-        if(imagesUrl.equals("")) return urlList;
+        if(null == imagesUrl || imagesUrl.equals("")) return urlList;
         String[] urls = imagesUrl.split(",");
         if(null != urls) {
             Logger.d(TAG, "urls size == " + urls.length);

@@ -108,6 +108,7 @@ public class EOrderListActivity extends BaseFragmentActivity implements View.OnC
             exitTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    exitTimer.cancel();
                     canExit = false;
                 }
             }, 1500);
