@@ -48,10 +48,12 @@ public class DManagerOrderListActivity extends BaseFragmentActivity implements V
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        DManagerOrderListFragment rightFragment = new DManagerOrderListFragment(type,installerId,installerName);
-        transaction.add(R.id.d_manager_order_list_fragment_contaniner,rightFragment);
-        transaction.commit();
+        if (fragmentManager.findFragmentById(R.id.d_manager_order_list_fragment_contaniner) == null) { // 系统重建页面时列表已恢复
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            DManagerOrderListFragment rightFragment = new DManagerOrderListFragment(type,installerId,installerName);
+            transaction.add(R.id.d_manager_order_list_fragment_contaniner,rightFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -58,14 +58,25 @@ public class DManagerOrderListFragment extends BaseFragment {
 
 	OrderDialog dialog;
 
+	/**
+	 * 系统重建页面时使用，参数从arguments中读出
+	 */
+	public DManagerOrderListFragment() {
+	}
+
 	public DManagerOrderListFragment(int type, int installId, String installerName) {
-		this.type = type;
-		this.installId = installId;
-		this.installerName = installerName;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("installerId", installId);
+		args.putString("installername", installerName);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
+		installId = getArguments().getInt("installerId");
+		installerName = getArguments().getString("installername");
 		mainView = inflater.inflate(R.layout.d_manager_orderlist_frag, container, false);
 		return mainView;
 	}
@@ -271,6 +282,7 @@ public class DManagerOrderListFragment extends BaseFragment {
 					}
 					listView.startLoadMore();
 				} else if (mFlag == DOWN_REFRESH) {
+					currPage--; // 这一页没有加载到，下次加载更多再请求它
 					listView.setLoadMoreSuccess();
 				}
 			}

@@ -140,6 +140,7 @@ public class DChooseErectorFragment extends BaseFragment {
 	
 	private void onLoad(int flag) {
 		if (flag == UP_REFRESH) {
+			isRefreshing = false;
 			listView.setRefreshSuccess(getString(R.string.xlistview_load_failed));
 		} else if (flag == DOWN_REFRESH) {
 			listView.stopLoadMore();
@@ -173,11 +174,13 @@ public class DChooseErectorFragment extends BaseFragment {
 			} else {
 				doToast(result.getMessage());
 				if (mFlag == UP_REFRESH) {
+					isRefreshing = false;
 					if (isAdded()) {
 						listView.setRefreshSuccess(getActivity().getResources().getString(R.string.xlistview_load_failed));
 					}
 					listView.startLoadMore();
 				} else if (mFlag == DOWN_REFRESH) {
+					currPage--; // 这一页没有加载到，下次加载更多再请求它
 					listView.setLoadMoreSuccess();
 				}
 			}

@@ -100,7 +100,7 @@ public class  OrderListActivity extends BaseFragmentActivity implements View.OnC
 			Bundle args = new Bundle();
 			args.putString(FRAGMENT_ARGS_CONTENT, listTitles[i]);
 			if (null != fragment) {
-				fragment.setArguments(args);
+				fragment.getArguments().putAll(args);
 			}
 			return fragment;
 		}

@@ -153,7 +153,7 @@ public class EOrderListActivity extends BaseFragmentActivity implements View.OnC
             Bundle args = new Bundle();
             args.putString(FRAGMENT_ARGS_CONTENT, listTitles[position]);
             if (null != fragment) {
-                fragment.setArguments(args);
+                fragment.getArguments().putAll(args);
             }
 
             return fragment;

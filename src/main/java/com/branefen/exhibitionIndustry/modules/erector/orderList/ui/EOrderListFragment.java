@@ -52,12 +52,21 @@ public class EOrderListFragment extends BaseFragment {
 
     Dialog dialog;
 
+    /**
+     * 系统重建页面时使用，state从arguments中读出
+     */
+    public EOrderListFragment() {
+    }
+
     public EOrderListFragment(int state) {
-        this.state = state;
+        Bundle args = new Bundle();
+        args.putInt("state", state);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        state = getArguments().getInt("state");
         mainView = inflater.inflate(R.layout.e_orderlist_frag, container, false);
         return mainView;
     }
@@ -342,6 +351,7 @@ public class EOrderListFragment extends BaseFragment {
                     }
                     listView.startLoadMore();
                 } else if (mFlag == DOWN_REFRESH) {
+                    currPage--; // 这一页没有加载到，下次加载更多再请求它
                     listView.setLoadMoreSuccess();
                 }
             }

@@ -18,8 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import zrc.widget.ZrcListView;
+
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.loadMore;
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.pull;
 import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.row;
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.tenRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,25 @@ public class DErectorFragmentTest {
     private Activity tasksFromButton(int button) throws Exception {
         row((ListView) erectors.findViewById(R.id.list_view), 0).findViewById(button).performClick();
         return Robolectric.buildActivity(DManagerOrderListActivity.class, shadowOf(erectors).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theTasksPageKeepsItsInstallerAndKindWhenTheSystemRecreatesIt() throws Exception {
+        row((ListView) erectors.findViewById(R.id.list_view), 0).findViewById(R.id.d_erector_list_item_btn_finished).performClick();
+        DManagerOrderListActivity tasks = Robolectric.buildActivity(DManagerOrderListActivity.class,
+                shadowOf(erectors).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(1, tasks.getSupportFragmentManager().getFragments().size());
+        assertEquals("安装师：李师傅,已完成任务9个", text(tasks, R.id.d_erector_orderlist_tv_record));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTasksIsAskedAgainForTheSamePage() throws Exception {
+        backend.answer(ServerPort.METHOD_INSTALL_WORK_ORDER, tenRows("list"));
+        ListView list = (ListView) tasksFromButton(R.id.d_erector_list_item_btn_finished).findViewById(R.id.d_erector_orderlist_listview);
+        row(list, 0);
+        backend.answer(ServerPort.METHOD_INSTALL_WORK_ORDER, "{\"code\":1,\"message\":\"稍后再试\"}");
+        assertEquals("2", loadMore(list, backend, ServerPort.METHOD_INSTALL_WORK_ORDER, 1).get("curPage"));
+        assertEquals("2", loadMore(list, backend, ServerPort.METHOD_INSTALL_WORK_ORDER, 2).get("curPage"));
     }
 
     private static String text(final Activity screen, final int id) throws Exception {
@@ -86,5 +111,22 @@ public class DErectorFragmentTest {
         Activity none = Robolectric.buildActivity(DErectorActivity.class).setup().get();
         TextView name = row((ListView) none.findViewById(R.id.list_view), 0).findViewById(R.id.d_erector_list_item_tv_name);
         assertEquals("暂无安装师", name.getText().toString());
+    }
+
+    @Test
+    public void afterAFailedRefreshOrLoadMoreTheListStillRefreshesAndLoadsTheNextPage() throws Exception {
+        backend.answer(ServerPort.METHOD_INSTALLERS, tenRows("installers"));
+        ZrcListView list = (ZrcListView) Robolectric.buildActivity(DErectorActivity.class).setup().get().findViewById(R.id.list_view);
+        row(list, 0);
+        backend.answer(ServerPort.METHOD_INSTALLERS, "{\"code\":1,\"message\":\"稍后再试\"}");
+        assertEquals("2", loadMore(list, backend, ServerPort.METHOD_INSTALLERS, 1).get("curPage"));
+        assertEquals("2", loadMore(list, backend, ServerPort.METHOD_INSTALLERS, 2).get("curPage"));
+
+        int asked = backend.requests.size();
+        assertNotNull(pull(list, backend, ServerPort.METHOD_INSTALLERS, asked + 1));
+        assertNotNull(pull(list, backend, ServerPort.METHOD_INSTALLERS, asked + 2));
+        backend.answer(ServerPort.METHOD_INSTALLERS, "{\"code\":500,\"message\":\"\"}");
+        assertNotNull(pull(list, backend, ServerPort.METHOD_INSTALLERS, asked + 3));
+        assertNotNull(pull(list, backend, ServerPort.METHOD_INSTALLERS, asked + 4));
     }
 }

@@ -19,9 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import zrc.widget.ZrcListView;
+
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.loadMore;
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.pull;
 import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.row;
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.tenRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +54,22 @@ public class DChooseErectorFragmentTest {
         installers.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(chooser.isFinishing());
+    }
+
+    @Test
+    public void afterAFailedRefreshOrLoadMoreTheListStillRefreshesAndLoadsTheNextPage() throws Exception {
+        backend.answer(ServerPort.METHOD_INSTALLERS, tenRows("installers"));
+        DChooseErectorActivity chooser = Robolectric.buildActivity(DChooseErectorActivity.class).setup().get();
+        ZrcListView installers = (ZrcListView) chooser.findViewById(R.id.d_choose_erector_fragment);
+        row(installers, 0);
+        backend.answer(ServerPort.METHOD_INSTALLERS, "{\"code\":1,\"message\":\"稍后再试\"}");
+        assertEquals("2", loadMore(installers, backend, ServerPort.METHOD_INSTALLERS, 1).get("curPage"));
+        assertEquals("2", loadMore(installers, backend, ServerPort.METHOD_INSTALLERS, 2).get("curPage"));
+
+        assertNotNull(pull(installers, backend, ServerPort.METHOD_INSTALLERS, 4));
+        assertNotNull(pull(installers, backend, ServerPort.METHOD_INSTALLERS, 5));
+        backend.answer(ServerPort.METHOD_INSTALLERS, "{\"code\":500,\"message\":\"\"}");
+        assertNotNull(pull(installers, backend, ServerPort.METHOD_INSTALLERS, 6));
+        assertNotNull(pull(installers, backend, ServerPort.METHOD_INSTALLERS, 7));
     }
 }

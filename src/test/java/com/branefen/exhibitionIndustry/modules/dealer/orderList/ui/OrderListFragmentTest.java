@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
@@ -27,7 +28,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.loadMore;
 import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.row;
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.tenRows;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListFragmentTest {
@@ -64,8 +67,12 @@ public class OrderListFragmentTest {
      * 第一页"待分派"的列表
      */
     private static ListView toBeAssigned(OrderListActivity orders) {
+        return tab(orders, 0);
+    }
+
+    private static ListView tab(OrderListActivity orders, int i) {
         return (ListView) orders.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.e_orderlist_view_pager + ":0").getView();
+                .findFragmentByTag("android:switcher:" + R.id.e_orderlist_view_pager + ":" + i).getView();
     }
 
     /**
@@ -122,5 +129,23 @@ public class OrderListFragmentTest {
         openFirstOrder(orders).findViewById(R.id.e_orderlist_detail_dialog_btn_sure).performClick();
         shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertNull(backend.awaitRequest(ServerPort.METHOD_ASSIGN_ORDER));
+    }
+
+    @Test
+    public void theTabsKeepTheirStatesWhenTheSystemRecreatesTheScreen() throws Exception {
+        backend.answer(ServerPort.METHOD_ORDER_LIST, String.format(ORDERS, 0));
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().recreate().get();
+        TextView timeTitle = (TextView) row(tab(orders, 1), 0).findViewById(R.id.e_orderlits_item_tv_timeTitle);
+        assertEquals(orders.getString(R.string.common_state_time_title_receive), timeTitle.getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() throws Exception {
+        backend.answer(ServerPort.METHOD_ORDER_LIST, tenRows("workorderList"));
+        ListView list = toBeAssigned(Robolectric.buildActivity(OrderListActivity.class).setup().get());
+        row(list, 0);
+        backend.answer(ServerPort.METHOD_ORDER_LIST, "{\"code\":1,\"message\":\"稍后再试\"}");
+        assertEquals("2", loadMore(list, backend, ServerPort.METHOD_ORDER_LIST, 1).get("curPage"));
+        assertEquals("2", loadMore(list, backend, ServerPort.METHOD_ORDER_LIST, 2).get("curPage"));
     }
 }

@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.loadMore;
+import static com.branefen.exhibitionIndustry.modules.dealer.DealerScreens.tenRows;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +120,22 @@ public class EOrderListActivityTest {
         assertEquals(Activation_1_scan_order_activity.class.getName(), next.getComponent().getClassName());
         assertEquals("LSVAA4182E2012345",
                 MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().getFrameNo());
+    }
+
+    @Test
+    public void theTabsKeepTheirStatesWhenTheSystemRecreatesTheScreen() throws Exception {
+        screen = Robolectric.buildActivity(EOrderListActivity.class).setup().recreate().get();
+        assertEquals("接收", text(firstRow(0), R.id.e_orderlist_item_btn));
+        assertEquals("激活", text(firstRow(1), R.id.e_orderlist_item_btn));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() throws Exception {
+        backend.answer(ServerPort.METHOD_ORDER_LIST, tenRows("workorderList"));
+        screen = Robolectric.buildActivity(EOrderListActivity.class).setup().get();
+        firstRow(0);
+        backend.answer(ServerPort.METHOD_ORDER_LIST, "{\"code\":1,\"message\":\"稍后再试\"}");
+        assertEquals("2", loadMore(list(0), backend, ServerPort.METHOD_ORDER_LIST, 1).get("curPage"));
+        assertEquals("2", loadMore(list(0), backend, ServerPort.METHOD_ORDER_LIST, 2).get("curPage"));
     }
 }
