@@ -132,6 +132,8 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
         if (bundle != null) {
             VIEW_TYPE = bundle.getInt("type");
         }
+        //重建后恢复的Fragment不经过setListener，由所在的Activity接收
+        if (getActivity() instanceof OnNoDataListener) listener = (OnNoDataListener) getActivity();
         if (ETools.checkNetworkEnable(getActivity())) {
             getOrderList();
         } else {
@@ -149,7 +151,7 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
                     mOrderModel.workorderList;
         } else {
             if (mOrderModel.page != null && (mCurrIndex <=
-                    mOrderModel.page.totalPage || mDataList.size()
+                    mOrderModel.page.totalPage && mDataList.size()
                     != 0)) {
                 //追加
                 mDataList.addAll(mOrderModel.workorderList);
@@ -185,11 +187,13 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
                 setData(isLoadmore);//刷新、追加
             } else {
                 Logger.e(TAG, "获取工单列表返回非零");
+                if (isLoadmore) mCurrIndex -= 1;//本页没有取到，下次重新取
                 doToast(data.getMessage());
             }
         }
 
         @Override public void onFailure(int code, String desc) {
+            if (isLoadmore) mCurrIndex -= 1;//本页没有取到，下次重新取
             doToast(desc);
             //刷新加载控件重置
             if (mRefreshLayout != null) {
