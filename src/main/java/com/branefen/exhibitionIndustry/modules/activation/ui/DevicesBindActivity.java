@@ -150,6 +150,7 @@ public class DevicesBindActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(BaseEntity result, String response) {
             closeLoadingDialog();
+            isRequestServer = false;
 
             if (result.getCode() == STATUS_SUCCESS) {
                 doToast("设备绑定成功");
@@ -168,6 +169,7 @@ public class DevicesBindActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(int errorCode, String errorMsg) {
             closeLoadingDialog();
+            isRequestServer = false;
 
             doToast(errorMsg);
         }
@@ -235,7 +237,8 @@ public class DevicesBindActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10002 && data != null) {
+        // 没有扫描结果，或页面重建后不知道是哪个设备的扫描时不处理
+        if (requestCode == 10002 && data != null && data.getStringExtra("result_text") != null && deviceType != null) {
             String resultValue = data.getStringExtra("result_text").replace("SN", "").replace(":", "");
 
             Logger.d(TAG, "扫描到的二维码为:" + resultValue);
@@ -258,7 +261,8 @@ public class DevicesBindActivity extends BaseActivity implements View.OnClickLis
         boolean res = true;
 
         if (type.equals("1")) {
-            String prefixStr = code.substring(code.indexOf(":") + 1, code.length()).substring(0, 1);
+            String prefixStr = code.substring(code.indexOf(":") + 1, code.length());
+            prefixStr = prefixStr.isEmpty() ? "" : prefixStr.substring(0, 1);
 
             if (TextUtils.isEmpty(prefixStr)
                     || (!prefixStr.equals(ErectorConstants.GT700_PREFIX_1) && !prefixStr.equals(ErectorConstants

@@ -62,10 +62,10 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 	private String mBegTime = ""; // 开始时间
 	
 	private boolean isFromList = false; // 是否来自订单列表
-	private int mCheckPointCount = 0; // 检测位置次数
+	private volatile int mCheckPointCount = 0; // 检测位置次数
 	
 	private boolean isVoltageSuccess = false; // 电压是否成功的
-	private boolean isGPSSuccess = false; // GPS位置是否成功
+	private volatile boolean isGPSSuccess = false; // GPS位置是否成功
 	private TextView mTvChatUs;
 	
 	private final int ERR_COLOR = Color.parseColor("#DB6D41"); //红色
@@ -289,6 +289,12 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 						});
 					}else{
 						Logger.e(TAG, "解析图片:" + imgPath + "失败，跳过");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								upload(++mImgIndex);
+							}
+						});
 					}
 				};
 			}.start();
@@ -393,6 +399,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 		cancelRequest(ServerPort.METHOD_VERIFY_THROUGH);
 		cancelRequest(ServerPort.METHOD_VOLTAGE_CHECK);
 		cancelRequest(ServerPort.METHOD_VOLTAGE_KICK);
+		if (mCheckThread != null) mCheckThread.interrupt(); // 停止检测定位点的线程
 		
 		mImgBar.destory();
 		progressHolder1.progress.destory();
@@ -565,11 +572,11 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	
-	private CheckPosThread mCheckThread;
+	private volatile CheckPosThread mCheckThread;
 
 	class CheckPosThread extends Thread {
 		
-		public boolean isRunning = false;
+		public volatile boolean isRunning = false;
 		
 		public void run() {
 			super.run();
@@ -580,6 +587,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 					Thread.sleep(90 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return; // 页面已关闭
 				}
 				Logger.d(TAG, "检查定位点超时，是否成功？" + isGPSSuccess);
 				if(isGPSSuccess){
