@@ -193,7 +193,7 @@ public class ActivationSuccessActivity extends BaseActivity
         }
 
         String brand = model.getWorkorderInfo().getBrand() == null ? "" : model.getWorkorderInfo().getBrand();
-        String carBrand = brand + model.getWorkorderInfo().getCarType();
+        String carBrand = brand + (model.getWorkorderInfo().getCarType() == null ? "" : model.getWorkorderInfo().getCarType());
 
         mTvCarBrand.setLeftText("品牌车型： ");
         mTvCarBrand.setRightText(carBrand, false);

@@ -197,8 +197,8 @@ public class DevicesBindAndActivationActivity extends BaseActivity implements Co
         }
 
         showGuide();
-        showNetworkError(!ETools.checkNetworkEnable(this));
         initDeviceItem(installName);
+        showNetworkError(!ETools.checkNetworkEnable(this));
     }
 
     /**

@@ -127,8 +127,8 @@ public class ImageExampleActivity extends BaseActivity implements CommonTopBarVi
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
         }

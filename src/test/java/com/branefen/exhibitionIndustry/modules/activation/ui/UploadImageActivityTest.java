@@ -3,9 +3,11 @@ package com.branefen.exhibitionIndustry.modules.activation.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branefen.exhibitionIndustry.LocalBackend;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,5 +145,18 @@ public class UploadImageActivityTest {
             }
         }));
         assertEquals("服务不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theExamplePictureStillShowsWhenTheUserComesBackToIt() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "example.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ActivityController<ImageExampleActivity> example = Robolectric.buildActivity(ImageExampleActivity.class, new Intent()
+                .putExtra("intent_image_path", picture.getPath()).putExtra("intent_image_desc", "车头照片")).setup();
+        example.pause().stop().restart().start().resume();
+        ImageView shown = example.get().findViewById(R.id.iv_img_example);
+        assertFalse(((BitmapDrawable) shown.getDrawable()).getBitmap().isRecycled());
     }
 }
