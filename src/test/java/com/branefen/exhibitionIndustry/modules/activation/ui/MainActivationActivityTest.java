@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +64,38 @@ public class MainActivationActivityTest {
     }
 
     /**
-     * 等进度条的绘制线程都结束；5秒内没有结束时为null
+     * 是否有类名以name结尾、还在运行的线程
      */
-    private static Boolean awaitNoDrawThread() throws Exception {
+    private static boolean running(String name) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().endsWith(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 等类名以name结尾的线程都结束；5秒内没有结束时为null
+     */
+    private static Boolean awaitEnded(final String name) throws Exception {
         return LocalBackend.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                    if (thread.isAlive() && thread.getClass().getName().endsWith("ColorProgressBar$DrawThread")) {
-                        return null;
-                    }
-                }
-                return true;
+                return running(name) ? null : true;
             }
         });
+    }
+
+    /**
+     * 在dir中存一张名为name的图片
+     */
+    private static File picture(File dir, String name) throws Exception {
+        File picture = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return picture;
     }
 
     @Test
@@ -85,7 +106,7 @@ public class MainActivationActivityTest {
         controller.start().postCreate(null).resume().visible();
         assertEquals(ColorProgressBar.ProgressStatus.RUNNING, await(bar, ColorProgressBar.ProgressStatus.RUNNING));
         controller.pause().stop().destroy();
-        assertEquals(Boolean.TRUE, awaitNoDrawThread());
+        assertEquals(Boolean.TRUE, awaitEnded("ColorProgressBar$DrawThread"));
     }
 
     @Test
@@ -97,7 +118,7 @@ public class MainActivationActivityTest {
         assertEquals(ColorProgressBar.ProgressStatus.RUNNING, await(bar, ColorProgressBar.ProgressStatus.RUNNING));
         bar.pause();
         controller.pause().stop().destroy();
-        assertEquals(Boolean.TRUE, awaitNoDrawThread());
+        assertEquals(Boolean.TRUE, awaitEnded("ColorProgressBar$DrawThread"));
     }
 
     @Test
@@ -112,13 +133,37 @@ public class MainActivationActivityTest {
         }
         for (int i = 0; i < 5; i++) {
             ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-            File picture = new File(screen.getCacheDir(), "pick" + i + ".jpg");
-            FileOutputStream out = new FileOutputStream(picture);
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("filePath", picture.getPath()));
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("filePath", picture(screen.getCacheDir(), "pick" + i + ".jpg").getPath()));
         }
         assertEquals(4, images.getImagePathList().size());
         assertEquals("图片数量不能超过4张", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoThatCanNoLongerBeReadIsSkippedAndTheOtherPhotosAreUploaded() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        backend.answer(ServerPort.METHOD_UPLOAD_IMAGE, "{\"code\":0,\"message\":\"\"}");
+        final MainActivationActivity screen = controller.setup().get();
+        File[] photos = {picture(screen.getCacheDir(), "a.jpg"), picture(screen.getCacheDir(), "b.jpg"), picture(screen.getCacheDir(), "c.jpg")};
+        for (File photo : photos) {
+            screen.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+        }
+        FileOutputStream out = new FileOutputStream(photos[1]);
+        out.write("不是图片".getBytes("UTF-8"));
+        out.close();
+
+        screen.findViewById(R.id.activation_btn_submit).performClick();
+        assertNotNull(LocalBackend.await(() -> screen.isFinishing() ? true : null));
+        assertEquals(2, backend.requests.size());
+    }
+
+    @Test
+    public void leavingTheScreenStopsThePositionCheck() throws Exception {
+        Activity screen = controller.setup().get();
+        screen.findViewById(R.id.include_progress2).findViewById(R.id.ff_common_progress_right).performClick();
+        assertTrue(running("MainActivationActivity$CheckPosThread"));
+        controller.pause().stop().destroy();
+        assertEquals(Boolean.TRUE, awaitEnded("MainActivationActivity$CheckPosThread"));
     }
 }
