@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.branefen.exhibitionIndustry.LocalBackend;
 import com.branefen.exhibitionIndustry.R;
 import com.branefen.exhibitionIndustry.common.ServerPort;
+import com.branefen.exhibitionIndustry.constants.AppConstants;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import me.solbelio.gullinkambi.File.FileTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +46,14 @@ public class UploadImageActivityTest {
     public final LocalBackend backend = new LocalBackend();
 
     private UploadImageActivity screen;
+
+    /**
+     * 选好的照片与它的记录存在AppConstants.SDCARD_TEMP_IMG_PATH下，会留给下一个测试的同一工单：每个测试后清空
+     */
+    @After
+    public void clearSavedPhotos() {
+        FileTools.getInstance().clearFolder(AppConstants.SDCARD_TEMP_IMG_PATH);
+    }
 
     /**
      * 打开页面，服务器要求的图片依次为descriptions，返回图片所在的行
