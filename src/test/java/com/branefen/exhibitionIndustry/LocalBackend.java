@@ -43,8 +43,26 @@ public class LocalBackend extends ExternalResource implements HttpHandler {
         ServerPort.SERVER_ADDRESS = "http://127.0.0.1:" + server.getAddress().getPort() + "/gps/api";
     }
 
+    /**
+     * 最后一次回答的时间
+     */
+    private volatile long lastReply;
+
+    /**
+     * 测试结束前等服务器回答完收到的请求，再处理主线程的消息到最后一次回答之后150毫秒：回答在这个测试中交给页面，不留给下一个测试
+     */
     @Override
     protected void after() {
+        try {
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return System.currentTimeMillis() > lastReply + 150 ? true : null;
+                }
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         server.stop(0);
     }
 
@@ -99,6 +117,7 @@ public class LocalBackend extends ExternalResource implements HttpHandler {
         requests.add(form);
         String answer = answers.get(form.get(ServerPort.PARAM_METHOD));
         Backend.reply(exchange, answer == null ? "{\"code\":404,\"message\":\"没有这个接口\"}" : answer);
+        lastReply = System.currentTimeMillis();
     }
 
     /**
