@@ -18,9 +18,9 @@ public class CarInformationListAdapter extends BaseAdapter {
 	private List<CarList_ItemInformation> vehicleList;
 
 	public CarInformationListAdapter(Context context,
-			List<CarList_ItemInformation> carlistdata) {
+			List<CarList_ItemInformation> vehicleList) {
 		this.context = context;
-		this.vehicleList = carlistdata;
+		this.vehicleList = vehicleList;
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -69,31 +69,31 @@ public class CarInformationListAdapter extends BaseAdapter {
 				+ "      " + vehicleList.get(position).getStandno());
 		holder.applicationnumber_tv.setText(vehicleList.get(position)
 				.getOrderno());
-		String str1 = "";
-		String str2 = "";
+		String wiredSns = "";
+		String wirelessSns = "";
 		
-		for (int i = 0; i < (vehicleList.get(position).getDevice()).size(); i++) {
+		for (int i = 0; i < vehicleList.get(position).getDevice().size(); i++) {
 			if (vehicleList.get(position).getDevice().get(i).getType().trim().equals(context.getResources().getString(R.string.wiredequipment2))) {
-				if (str1.equals("")) {
-					str1 = vehicleList.get(position).getDevice().get(i).getSn();
+				if (wiredSns.equals("")) {
+					wiredSns = vehicleList.get(position).getDevice().get(i).getSn();
 				} else {
-					str1 = str1 + "\n"
+					wiredSns = wiredSns + "\n"
 							+ vehicleList.get(position).getDevice().get(i).getSn();
 				}
 				
 			} else if (vehicleList.get(position).getDevice().get(i).getType().trim().equals(context.getResources().getString(R.string.wirelessdevice2))) {
-				if (str2.equals("")) {
-					str2 = vehicleList.get(position).getDevice().get(i).getSn();
+				if (wirelessSns.equals("")) {
+					wirelessSns = vehicleList.get(position).getDevice().get(i).getSn();
 				} else {
-					str2 = str2 + "\n"
+					wirelessSns = wirelessSns + "\n"
 							+ vehicleList.get(position).getDevice().get(i).getSn();
 				}
 				
 			}
 
 		}
-		holder.wiredequipment_tv.setText(str1);
-		holder.wirelessdevice_tv.setText(str2);
+		holder.wiredequipment_tv.setText(wiredSns);
+		holder.wirelessdevice_tv.setText(wirelessSns);
 
 		return convertView;
 	}
