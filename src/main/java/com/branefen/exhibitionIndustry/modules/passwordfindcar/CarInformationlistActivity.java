@@ -19,6 +19,7 @@ import com.branefen.core_architecture.component.http.BaseEntity;
 import com.branefen.core_architecture.component.http.RequestResultCallBack;
 import com.branefen.core_architecture.intf.BaseActivity;
 import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.common.NavigatorUtil;
 import com.branefen.exhibitionIndustry.common.ParamsUtil;
 import com.branefen.exhibitionIndustry.modules.account.model.CarListModel;
 import com.branefen.exhibitionIndustry.modules.account.model.CarList_ItemInformation;
@@ -87,7 +88,7 @@ public class CarInformationlistActivity extends BaseActivity implements View.OnC
                 }
                 bundle.putString("sn", sn);
                 intent.putExtras(bundle);
-                setResult(1,intent);
+                setResult(NavigatorUtil.RESULT_CODE_SUCCESS,intent);
                 finish();
             }
         });
@@ -98,7 +99,7 @@ public class CarInformationlistActivity extends BaseActivity implements View.OnC
         showLoadingDialog("获取车辆列表，请稍后");
         httpPost(mapRequest, CarListModel.class, this);
     }
-    private void showPopwindonw() {
+    private void showSearchPop() {
         inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE); //加载view
         searchspinner_pop = inflater.inflate(R.layout.searchspinner_pop, null);
         spinner_tv0 = searchspinner_pop.findViewById(R.id.spinner_tv0);
@@ -122,7 +123,7 @@ public class CarInformationlistActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.spinner_tv:
-                showPopwindonw();
+                showSearchPop();
                 break;
             case R.id.spinner_tv0:
                 spinner_tv.setText(spinner_tv0.getText());
