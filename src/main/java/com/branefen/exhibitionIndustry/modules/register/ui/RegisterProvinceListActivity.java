@@ -134,7 +134,7 @@ public class RegisterProvinceListActivity extends BaseActivity implements Adapte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= mModel.getProvinceList().size())
             return;
-        AreaModel.Province province = (AreaModel.Province) mModel.getProvinceList().get(position);
+        AreaModel.Province province = mModel.getProvinceList().get(position);
         Intent intent = new Intent();
         intent.putExtra("name", province.province);
         intent.putExtra("id", province.procode);

@@ -154,15 +154,15 @@ public class RegisterServicerLV1Activity extends BaseActivity implements Adapter
         if (position >= mModel.getMerchantList().size()) {
             return;
         }
-        CityProviderModel.Merchant merchantList = (CityProviderModel.Merchant) mModel.getMerchantList().get(position);
-        phoneNum = merchantList.bindMobile;
-        name = merchantList.merchantName;
+        CityProviderModel.Merchant merchant = mModel.getMerchantList().get(position);
+        phoneNum = merchant.bindMobile;
+        name = merchant.merchantName;
 
         Logger.d(tag, "phone1 == " + phoneNum);
 
         Intent intent = new Intent();
         intent.putExtra("name", name);
-        intent.putExtra("id", merchantList.merchantId);
+        intent.putExtra("id", merchant.merchantId);
         intent.putExtra("phoneNum", phoneNum);
         setResult(Activity.RESULT_OK, intent);
         finish();

@@ -135,11 +135,11 @@ public class RegisterServicerLV2Activity extends BaseActivity implements Adapter
 		if (position >= mModel.getMerchantList().size()) {
 			return;
 		}
-		CityProviderModel.Merchant merchantList = (CityProviderModel.Merchant) mModel.getMerchantList().get(position);
+		CityProviderModel.Merchant merchant = mModel.getMerchantList().get(position);
 		Intent intent = new Intent();
-		intent.putExtra("name", merchantList.merchantName);
-		intent.putExtra("id", merchantList.merchantId);
-		intent.putExtra("phoneNum",merchantList.bindMobile);
+		intent.putExtra("name", merchant.merchantName);
+		intent.putExtra("id", merchant.merchantId);
+		intent.putExtra("phoneNum",merchant.bindMobile);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
@@ -161,11 +161,11 @@ public class RegisterServicerLV2Activity extends BaseActivity implements Adapter
 		Bundle bundle = getIntent().getExtras(); //数据存在bundle中
 		String id = bundle.getString("id");
 		String name = bundle.getString("name");
-		String phone1 = bundle.getString("phone");
-		CityProviderModel.Merchant merchantList = new CityProviderModel.Merchant();
-		merchantList.bindMobile = phone1;
-		merchantList.merchantId = Integer.valueOf(id);
-		merchantList.merchantName = name;
-		mModel.merchantList.add(0, merchantList);
+		String phone = bundle.getString("phone");
+		CityProviderModel.Merchant merchant = new CityProviderModel.Merchant();
+		merchant.bindMobile = phone;
+		merchant.merchantId = Integer.valueOf(id);
+		merchant.merchantName = name;
+		mModel.merchantList.add(0, merchant);
 	}
 }
