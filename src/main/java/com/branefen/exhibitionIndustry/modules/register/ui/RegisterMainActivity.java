@@ -84,7 +84,7 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
         register_btn_get_code.onCreate(tag);
         mEdPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 mEdCode.setText("");
                 if (TextUtils.isEmpty(mEdPhone.getText().toString())) {
                     register_btn_get_code.setEnabled(false);
@@ -96,7 +96,7 @@ public class RegisterMainActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
