@@ -106,10 +106,10 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
 
     private void register() {
         try {
-            String Pwd1 = DES.encrypt(mEdPwd1.getText().toString(), "YOUR_DES_KEY");
+            String encryptedPwd = DES.encrypt(mEdPwd1.getText().toString(), "YOUR_DES_KEY");
             httpPost(ParamsUtil.registerInstaller(mRegisterModel.getInstallerName(), mRegisterModel.getMerchantId(),
                     mRegisterModel.getMerchantName(), mRegisterModel.getCurrentVersion(), mRegisterModel.getProvinceId(),
-                    mRegisterModel.getProvinceName(), mRegisterModel.getBindMobile(), Pwd1), BaseEntity.class, callback_pwd);
+                    mRegisterModel.getProvinceName(), mRegisterModel.getBindMobile(), encryptedPwd), BaseEntity.class, callback_pwd);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,10 +117,10 @@ public class RegisterPwdActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setTopBar() {
-        ImageView v1 = (ImageView) findViewById(R.id.common_register_sept2_icon);
-        v1.setImageResource(R.drawable.register_sept2_complete);
-        TextView v2 = (TextView) findViewById(R.id.common_register_sept2_text);
-        v2.setTextColor(getResources().getColor(R.color.color_0869ca));
+        ImageView stepIcon = (ImageView) findViewById(R.id.common_register_sept2_icon);
+        stepIcon.setImageResource(R.drawable.register_sept2_complete);
+        TextView stepText = (TextView) findViewById(R.id.common_register_sept2_text);
+        stepText.setTextColor(getResources().getColor(R.color.color_0869ca));
     }
 
 
