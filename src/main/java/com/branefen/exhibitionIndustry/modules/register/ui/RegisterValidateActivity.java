@@ -165,10 +165,9 @@ public class RegisterValidateActivity extends BaseActivity implements View.OnCli
         public void onSuccess(BaseEntity baseEntity, String msg) {
             if (baseEntity.getCode() == 0) {
                 phoneNum = getIntent().getStringExtra("phoneNum");
-                String smg = "短信安全码已发送至商户手机" + phoneNum + ",请在30分钟内完成输入验证，您可以直接拨打电话索要。";
-                doToast(smg);
+                String tip = "短信安全码已发送至商户手机" + phoneNum + ",请在30分钟内完成输入验证，您可以直接拨打电话索要。";
+                doToast(tip);
             } else {
-                String smg = baseEntity.getMessage();
                 register_validate_btn_get_code.setInit();
                 register_validate_btn_get_code.clearTimer();
             }
