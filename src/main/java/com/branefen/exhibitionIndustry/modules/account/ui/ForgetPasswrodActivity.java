@@ -176,7 +176,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
      */
     RequestResultCallBack callBack_getCode = new RequestResultCallBack() {
         @Override
-        public void onSuccess(BaseEntity baseEntity, String s) {
+        public void onSuccess(BaseEntity baseEntity, String jsonResponse) {
             if (baseEntity.getCode() == 0) {
                 doToast(R.string.forget_sent_check_success);
             } else {
@@ -186,9 +186,9 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int errorCode, String msg) {
             mTbGetCode.setInit();
-            doToast(s);
+            doToast(msg);
         }
     };
 
@@ -197,7 +197,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
      */
     RequestResultCallBack callBack_reset = new RequestResultCallBack() {
         @Override
-        public void onSuccess(BaseEntity baseEntity, String s) {
+        public void onSuccess(BaseEntity baseEntity, String jsonResponse) {
             closeLoadingDialog();
             if (baseEntity.getCode() == 0) {
                 doToast("密码重设成功，请登录");
@@ -209,9 +209,9 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int errorCode, String msg) {
             closeLoadingDialog();
-            doToast(s);
+            doToast(msg);
         }
     };
 }

@@ -171,7 +171,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements CommonTopBa
 
     RequestResultCallBack callback = new RequestResultCallBack() {
         @Override
-        public void onSuccess(BaseEntity baseEntity, String s) {
+        public void onSuccess(BaseEntity baseEntity, String jsonResponse) {
             if (baseEntity.getCode() == 0) {
                 //成功 直接提示重新登录
                 UserManager.logoutUser();
@@ -184,10 +184,10 @@ public class ModifyBindPhoneActivity extends BaseActivity implements CommonTopBa
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int errorCode, String msg) {
             mTbGetCode.setInit();
             mTbGetCode.clearTimer();
-            doToast(s);
+            doToast(msg);
         }
     };
 
@@ -218,7 +218,7 @@ public class ModifyBindPhoneActivity extends BaseActivity implements CommonTopBa
      */
     RequestResultCallBack callBack_getCode = new RequestResultCallBack() {
         @Override
-        public void onSuccess(BaseEntity baseEntity, String s) {
+        public void onSuccess(BaseEntity baseEntity, String jsonResponse) {
 
             if (baseEntity.getCode() == 0) {
                 doToast(R.string.forget_sent_check_success);
@@ -228,8 +228,8 @@ public class ModifyBindPhoneActivity extends BaseActivity implements CommonTopBa
         }
 
         @Override
-        public void onFailure(int i, String s) {
-            doToast(s);
+        public void onFailure(int errorCode, String msg) {
+            doToast(msg);
         }
     };
 

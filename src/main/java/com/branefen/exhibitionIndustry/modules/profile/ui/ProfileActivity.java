@@ -79,7 +79,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 	RequestResultCallBack call_back_profile= new RequestResultCallBack() {
 		@Override
-		public void onSuccess(BaseEntity baseEntity, String s) {
+		public void onSuccess(BaseEntity baseEntity, String jsonResponse) {
 			if(baseEntity.getCode()==0){
 				setDetail((profileModel) baseEntity);
 			} else {
@@ -88,14 +88,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onFailure(int i, String s) {
-			doToast(s);
+		public void onFailure(int errorCode, String msg) {
+			doToast(msg);
 		}
 	};
 
 	RequestResultCallBack call_back_version = new RequestResultCallBack() {
 		@Override
-		public void onSuccess(BaseEntity baseEntity, String s) {
+		public void onSuccess(BaseEntity baseEntity, String jsonResponse) {
 			if (baseEntity.getCode() == 0) {
 				AppUpdateModel model = (AppUpdateModel) baseEntity;
 				model.setLocalVersion(versionCode);
@@ -109,8 +109,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onFailure(int i, String s) {
-			doToast(s);
+		public void onFailure(int errorCode, String msg) {
+			doToast(msg);
 		}
 	};
 
