@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 sendBroadcast(intent);
             }
         }
-        View vBtn = findViewById(R.id.login_logo);
+        View logo = findViewById(R.id.login_logo);
         Animation animation = AnimationManager.getAlphaAnimation0_1();
         animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 findViewById(R.id.edit_view).setVisibility(View.VISIBLE);
             }
         });
-        vBtn.startAnimation(animation);
+        logo.startAnimation(animation);
         mEdloginAccount = (EditText) findViewById(R.id.login_account);
         mEdloginPwd = (EditText) findViewById(R.id.login_pwd);
         mEdloginPwd.setOnEditorActionListener(new OnEditorActionListener());
@@ -192,8 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean isrember = isChecked;
-                GLApplication.getInstance().mConfigHelper.saveRemberPwd(isrember);
+                GLApplication.getInstance().mConfigHelper.saveRemberPwd(isChecked);
 
             }
         });
