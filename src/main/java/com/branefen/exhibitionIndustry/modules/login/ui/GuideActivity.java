@@ -131,11 +131,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.guide_bt_back) {
-            opera();
+            leaveGuide();
         }
     }
 
-    private void opera() {
+    private void leaveGuide() {
         if (isFirst) {
             GLApplication.getInstance().mConfigHelper.saveFirst(false);
             if (GLApplication.getInstance().mConfigHelper.getRemberPwd()) {
@@ -205,7 +205,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         activity.httpPost(ParamsUtil.getLoginParam(user.getUserName(), pwd, loginType, deviceId, ""),
                 AccountModel.class, new RequestResultCallBack() {
                     @Override
-                    public void onSuccess(BaseEntity info, String resonse) {
+                    public void onSuccess(BaseEntity info, String jsonResponse) {
                         if (info.getCode() == 0) {
                             AccountModel account = (AccountModel) info;
                             account.setPassword(user.getPassword());
