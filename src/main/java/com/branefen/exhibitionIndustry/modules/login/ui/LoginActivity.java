@@ -137,9 +137,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mEdloginAccount.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
-                if (arg0.length() > 0) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                if (s.length() > 0) {
                     findViewById(R.id.login_clear_account).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.login_clear_account).setVisibility(View.GONE);
@@ -162,9 +162,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mEdloginPwd.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
-                if (arg0.length() > 0) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
+                if (s.length() > 0) {
                     findViewById(R.id.login_clear_pwd).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.login_clear_pwd).setVisibility(View.GONE);
