@@ -394,9 +394,9 @@ public enum NavigatorUtil {
      */
     public void startImageExampleActivity(Activity activity, LocalUploadImgInfoModel.ImageItem item) {
         Bundle bundle = new Bundle();
-        bundle.putString("intent_image_path", item.getPath());
-        bundle.putString("intent_image_desc", item.getDescription());
-        startActivityForResult(activity, ImageExampleActivity.class, bundle, 0x0015);
+        bundle.putString(ImageExampleActivity.INTENT_IMG_PATH, item.getPath());
+        bundle.putString(ImageExampleActivity.INTENT_IMG_DESC, item.getDescription());
+        startActivityForResult(activity, ImageExampleActivity.class, bundle, ImageExampleActivity.REQUEST_CODE_IMG_EXAMPLE);
     }
 
     /**
