@@ -38,17 +38,17 @@ public class DBManger {
     }
 
 	/**
-	 * @param type
-	 * @param code
+	 * @param key
+	 * @param value
 	 * @return
 	 * @Description 存入内容
 	 */
-	public boolean putStatus(String type, String code) {
+	public boolean putStatus(String key, String value) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		ContentValues cards = new ContentValues();
-		cards.put("Key", type);
-		cards.put("Value", code);
-		long result = db.insertWithOnConflict(DBConstant.TABLE_NAME_STATUS, null, cards, SQLiteDatabase
+		ContentValues values = new ContentValues();
+		values.put("Key", key);
+		values.put("Value", value);
+		long result = db.insertWithOnConflict(DBConstant.TABLE_NAME_STATUS, null, values, SQLiteDatabase
 				.CONFLICT_REPLACE);
 		db.close();
 		return result != -1;
