@@ -133,10 +133,10 @@ public class DownloadHelper1 extends DownloadHelper{
 			threadfile.seek(currentPos);
 			threadfile.setLength(currentPos);
 			startDownload();
-			int index;
-			while((index = inStream.read(buffer,0,buffer.length))!= -1){
-				threadfile.write(buffer, 0, index);
-				length+=index;
+			int count;
+			while((count = inStream.read(buffer,0,buffer.length))!= -1){
+				threadfile.write(buffer, 0, count);
+				length+=count;
 				currentLen = length+currentPos;
 				totalLen = itemLength;
 				onProgressUpdate( currentLen, totalLen);
