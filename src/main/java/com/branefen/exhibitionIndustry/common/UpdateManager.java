@@ -150,7 +150,7 @@ public class UpdateManager implements DownloadCallback {
     private void setUpInstall(String fileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {// Android7.0以上，用FileProvider给安装界面读取的权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// Android7.0以上，用FileProvider给安装界面读取的权限
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(fileName));
         } else {

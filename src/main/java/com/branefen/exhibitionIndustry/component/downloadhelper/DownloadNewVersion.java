@@ -134,7 +134,7 @@ public class DownloadNewVersion implements DownloadCallback {
 	private void startUpdateTip(File apkFile) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {// Android7.0以上，用FileProvider给安装界面读取的权限
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// Android7.0以上，用FileProvider给安装界面读取的权限
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", apkFile);
 		} else {
