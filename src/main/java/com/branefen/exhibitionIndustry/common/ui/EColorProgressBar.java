@@ -25,7 +25,7 @@ public class EColorProgressBar extends ColorProgressBar implements ColorProgress
 	private IEcolorProgress listener;
 	private final int INIT = 1;
 	private final int PAUSE = 2;
-	private final int PRE_COMPATE = 3;
+	private final int PRE_COMPLETE = 3;
 	private final int COMPLETE = 4;
 	private boolean isError = false;
 	
@@ -59,7 +59,7 @@ public class EColorProgressBar extends ColorProgressBar implements ColorProgress
 			if(getCurrProgress() == g_pre_finish_progress){
 				super.pause();
 				Message msg = Message.obtain();
-				msg.what = PRE_COMPATE;
+				msg.what = PRE_COMPLETE;
 				msg.obj = tag;
 				handler.sendMessage(msg);
 			}
@@ -82,12 +82,12 @@ public class EColorProgressBar extends ColorProgressBar implements ColorProgress
 		if(progress <= 0){
 			Log.e(TAG, "out of range!");
 		}else{
-			int pp  = progress/10;
-			Logger.d(TAG, "progress = "+pp);
-			if(pp > super.getMaxProgress()){
+			int steps  = progress/10;
+			Logger.d(TAG, "progress = "+steps);
+			if(steps > super.getMaxProgress()){
 				Log.e(TAG, "g_pause_progress of range!");
 			}else{
-				g_pause_progress = pp;
+				g_pause_progress = steps;
 				Logger.d(TAG, "g_pause_progress = "+g_pause_progress);
 			}
 		}
@@ -101,11 +101,11 @@ public class EColorProgressBar extends ColorProgressBar implements ColorProgress
 		if(progress <= 0){
 			Logger.d(TAG, "out of range");
 		}else{
-			int pp  = progress/10;
-			if(pp > getMaxProgress()){
+			int steps  = progress/10;
+			if(steps > getMaxProgress()){
 				Logger.e(TAG, "out of range!");
 			}else{
-				g_pre_finish_progress = pp;
+				g_pre_finish_progress = steps;
 				Logger.d(TAG, "g_pre = "+g_pre_finish_progress);
 			}
 		}
@@ -188,19 +188,19 @@ public class EColorProgressBar extends ColorProgressBar implements ColorProgress
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			EColorProgressBar b = bar.get();
-			if(b == null || b.listener == null){
+			EColorProgressBar progressBar = bar.get();
+			if(progressBar == null || progressBar.listener == null){
 				return;
 			}else{
 				String tag = (String)msg.obj;
-				if(msg.what == b.PAUSE){
-					b.listener.onPause(tag);
-				}else if(msg.what == b.COMPLETE){
-					b.listener.onComplete(tag);
-				}else if(msg.what == b.INIT){
-					b.listener.onStart(tag);
-				}else if(msg.what == b.PRE_COMPATE){
-					b.listener.onPreFinish(tag);
+				if(msg.what == progressBar.PAUSE){
+					progressBar.listener.onPause(tag);
+				}else if(msg.what == progressBar.COMPLETE){
+					progressBar.listener.onComplete(tag);
+				}else if(msg.what == progressBar.INIT){
+					progressBar.listener.onStart(tag);
+				}else if(msg.what == progressBar.PRE_COMPLETE){
+					progressBar.listener.onPreFinish(tag);
 				}
 			}
 		}
