@@ -74,13 +74,13 @@ public class ImageBar extends LinearLayout implements View.OnClickListener,DownH
 			try
 			{
 				//结合styleable和custom,获取各个属性的值
-				int defaultMax = a.getInt(0, 6);
-				mImgHeight = a.getDimension(2,100);
-				mImgWidth = a.getDimension(1,100);
-				marginBottom = (int) a.getDimension(6, 0);
-				marginLeft = (int)a.getDimension(3, 0);
-				marginRight = (int)a.getDimension(4, 0);
-				marginTop = (int)a.getDimension(5, 0);
+				int defaultMax = a.getInt(R.styleable.ImageSelectBar_maxCount, 6);
+				mImgHeight = a.getDimension(R.styleable.ImageSelectBar_imgHeight,100);
+				mImgWidth = a.getDimension(R.styleable.ImageSelectBar_imgWidth,100);
+				marginBottom = (int) a.getDimension(R.styleable.ImageSelectBar_imgMarginBottom, 0);
+				marginLeft = (int)a.getDimension(R.styleable.ImageSelectBar_imgMarginLeft, 0);
+				marginRight = (int)a.getDimension(R.styleable.ImageSelectBar_imgMarginRight, 0);
+				marginTop = (int)a.getDimension(R.styleable.ImageSelectBar_imgMarginTop, 0);
 				mImgMaxCount = defaultMax;
 				
 			} finally

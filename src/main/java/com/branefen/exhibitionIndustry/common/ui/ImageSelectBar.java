@@ -73,13 +73,13 @@ public class ImageSelectBar extends LinearLayout implements View.OnClickListener
 		if (attrs != null) {
 			TypedArray array = mContext.obtainStyledAttributes(attrs, R.styleable.ImageSelectBar);
 			try {
-				int count = array.getInt(0, 6);
-				float img_width = array.getDimension(1, 0);
-				float img_height = array.getDimension(2, 0);
-				marginLeft = (int) array.getDimension(3, 0);
-				marginRight = (int) array.getDimension(4, 0);
-				marginTop = (int) array.getDimension(5, 0);
-				marginBottom = (int) array.getDimension(6, 0);
+				int count = array.getInt(R.styleable.ImageSelectBar_maxCount, 6);
+				float img_width = array.getDimension(R.styleable.ImageSelectBar_imgWidth, 0);
+				float img_height = array.getDimension(R.styleable.ImageSelectBar_imgHeight, 0);
+				marginLeft = (int) array.getDimension(R.styleable.ImageSelectBar_imgMarginLeft, 0);
+				marginRight = (int) array.getDimension(R.styleable.ImageSelectBar_imgMarginRight, 0);
+				marginTop = (int) array.getDimension(R.styleable.ImageSelectBar_imgMarginTop, 0);
+				marginBottom = (int) array.getDimension(R.styleable.ImageSelectBar_imgMarginBottom, 0);
 				mImgWidth = img_width;
 				mImgHeight = img_height;
 				mImgMaxCount = count;

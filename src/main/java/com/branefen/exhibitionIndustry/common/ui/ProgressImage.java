@@ -53,7 +53,7 @@ public class ProgressImage extends FrameLayout implements View.OnClickListener {
 
 		TypedArray array = mContext.getTheme().obtainStyledAttributes(attributeSet, R.styleable.ProgressImage, 0, 0);
 		try {
-			int max_progress = array.getInt(0, 100);
+			int max_progress = array.getInt(R.styleable.ProgressImage_maxProgress, 100);
 			mShadowView.setMaxProgress(max_progress);
 		} catch (Exception e) {
 			e.printStackTrace();
