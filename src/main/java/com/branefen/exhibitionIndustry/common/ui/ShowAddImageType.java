@@ -155,10 +155,10 @@ public class ShowAddImageType extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void setResult(String filePath, int RESULT_OK) {
+	private void setResult(String filePath, int resultCode) {
 		Intent intent = new Intent();
 		intent.putExtra("filePath", filePath);
-		setResult(RESULT_OK, intent);
+		setResult(resultCode, intent);
 		finish();
 	}
 
