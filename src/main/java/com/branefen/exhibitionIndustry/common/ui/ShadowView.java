@@ -16,8 +16,8 @@ public class ShadowView extends View {
     private final String tag = ShadowView.class.getSimpleName();
     private Paint mBgPaint;
     private Rect mBgRect;
-    private int MAX_PROGRESS = 100;
-    private int CURR_PROGRESS = 0;
+    private int mMaxProgress = 100;
+    private int mCurrProgress = 0;
     private float mPerSept = 0;
     private int drawHeight = 0;
     private boolean isFinish = false;
@@ -49,7 +49,7 @@ public class ShadowView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (canvas != null && !isFinish) {
-            if (CURR_PROGRESS == 0) {
+            if (mCurrProgress == 0) {
                 drawHeight = getHeight();
             }
             mBgRect.set(0, 0, getWidth(), drawHeight);
@@ -58,31 +58,31 @@ public class ShadowView extends View {
     }
 
     public void setProgress(int progress) {
-        if (progress > MAX_PROGRESS) {
+        if (progress > mMaxProgress) {
             drawHeight = 0;
-            CURR_PROGRESS = 100;
+            mCurrProgress = 100;
         } else {
             if (mPerSept == 0) {
-                mPerSept = (float) getHeight() / MAX_PROGRESS;
+                mPerSept = (float) getHeight() / mMaxProgress;
                 Log.d(tag, "sept = " + mPerSept);
             }
             drawHeight = (int) (getHeight() - progress * mPerSept);
-            CURR_PROGRESS = progress;
+            mCurrProgress = progress;
         }
         postInvalidate();
     }
 
     public int getMaxProgress() {
-        return MAX_PROGRESS;
+        return mMaxProgress;
     }
 
     public void setMaxProgress(int maxProgress) {
-        MAX_PROGRESS = maxProgress;
+        mMaxProgress = maxProgress;
     }
 
     public void reset() {
         drawHeight = getHeight();
-        CURR_PROGRESS = 0;
+        mCurrProgress = 0;
     }
 
 
