@@ -589,9 +589,8 @@ public class DeviceActivationItemView extends FrameLayout implements View.OnClic
                     saveToLog(false, " 30秒后再次自动检测。");
                 } else if (result.getCode() == 9038) {
                     if (mModel.getOrderType().equals("GH")) {
-                        boolean isOK = false;
                         GLApplication instance = GLApplication.getInstance();
-                        isOK = instance.isExistsDevice("GT700")
+                        boolean isOK = instance.isExistsDevice("GT700")
                                 || instance.isExistsDevice("GT700B")
                                 || instance.isExistsDevice("GT701");
 

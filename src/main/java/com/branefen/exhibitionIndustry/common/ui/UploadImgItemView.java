@@ -164,8 +164,7 @@ public class UploadImgItemView extends FrameLayout implements View.OnClickListen
      * 获取本地缓存
      */
     private LocalUploadImgInfoModel.UploadImgStatusModel getCache() {
-        LocalUploadImgInfoModel.UploadImgStatusModel model = GLApplication.getInstance().mConfigHelper.getUploadImgName(mViewModel.getOrderId(), mViewModel.getID());
-        return model;
+        return GLApplication.getInstance().mConfigHelper.getUploadImgName(mViewModel.getOrderId(), mViewModel.getID());
     }
 
     @Override
