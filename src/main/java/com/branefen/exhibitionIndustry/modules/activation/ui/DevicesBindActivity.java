@@ -238,7 +238,7 @@ public class DevicesBindActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 没有扫描结果，或页面重建后不知道是哪个设备的扫描时不处理
-        if (requestCode == 10002 && data != null && data.getStringExtra("result_text") != null && deviceType != null) {
+        if (requestCode == NavigatorUtil.REQUEST_CODE_QUICKMARK && data != null && data.getStringExtra("result_text") != null && deviceType != null) {
             String resultValue = data.getStringExtra("result_text").replace("SN", "").replace(":", "");
 
             Logger.d(TAG, "扫描到的二维码为:" + resultValue);

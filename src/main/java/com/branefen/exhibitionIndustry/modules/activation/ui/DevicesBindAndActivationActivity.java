@@ -408,7 +408,7 @@ public class DevicesBindAndActivationActivity extends BaseActivity implements Co
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10002) { // 扫描二维码
+        if (requestCode == NavigatorUtil.REQUEST_CODE_QUICKMARK) { // 扫描二维码
             if (data != null) {
                 String code = data.getStringExtra("result_text");
                 Logger.d(TAG, "扫描到的二维码为:" + code + " --- deviceId:" + deviceId);
@@ -420,7 +420,7 @@ public class DevicesBindAndActivationActivity extends BaseActivity implements Co
                     doToast("SN码印刷出错，请使用键盘输入");
                 }
             }
-        } else if (requestCode == 10003) { // 上传图片
+        } else if (requestCode == NavigatorUtil.REQUEST_CODE_UPLOAD_IMAGE) { // 上传图片
             if (resultCode == Activity.RESULT_OK) {
                 Logger.d(TAG, "图片上传成功～");
                 isNeedUpload = false;

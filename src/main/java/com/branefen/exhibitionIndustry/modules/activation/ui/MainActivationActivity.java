@@ -381,7 +381,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data != null){
-			if(requestCode == 100){
+			if(requestCode == ImageSelectBar.ADD_IMAGE_RESULT){
 				String filePath = data.getExtras().getString("filePath");
 				mImgBar.addImg(filePath);
 				if(mImgBar.getImageCount() >= 3){

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import me.solbelio.gullinkambi.Constant.GullinkambiConstant;
 import me.solbelio.gullinkambi.DataValidation.FormatValidationTools;
 import me.solbelio.gullinkambi.File.FileTools;
 import me.solbelio.gullinkambi.Image.ImageTools;
@@ -377,7 +378,7 @@ public class UploadImageActivity extends BaseActivity implements CommonTopBarVie
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode != 21) {
+            if (requestCode != ImageExampleActivity.REQUEST_CODE_IMG_EXAMPLE) {
                 UploadImgItemView itemView = null;
                 for (int i = 0; i < mLlImgList.getChildCount(); i++) {
                     itemView = (UploadImgItemView) mLlImgList.getChildAt(i);
@@ -387,11 +388,11 @@ public class UploadImageActivity extends BaseActivity implements CommonTopBarVie
                 }
 
                 if (itemView != null) {
-                    if (requestCode == 1827) {
-                        itemView.onPickImageResult(2, ImageTools.getInstance().getImageFromGallery(this, data));
+                    if (requestCode == GullinkambiConstant.REQUEST_CODE_PICK_GALLERY) {
+                        itemView.onPickImageResult(UploadImgItemView.PICK_GALLERY, ImageTools.getInstance().getImageFromGallery(this, data));
 
-                    } else if (requestCode == 1826) {
-                        itemView.onPickImageResult(1, null);
+                    } else if (requestCode == GullinkambiConstant.REQUEST_CODE_TAKE_PHOTO) {
+                        itemView.onPickImageResult(UploadImgItemView.PICK_CAMERA, null);
 
                     }
                 } else {
@@ -400,7 +401,7 @@ public class UploadImageActivity extends BaseActivity implements CommonTopBarVie
                 }
 
             } else {
-                if (mPickType == 1) {
+                if (mPickType == UploadImgItemView.PICK_CAMERA) {
                     Logger.d(tag, "调用拍照，保存路径为:" + mCameraPath);
                     if (!ImageTools.getInstance().takePhoto(this, mCameraPath)) {
                         doToast("调用相机失败，请稍后重试");

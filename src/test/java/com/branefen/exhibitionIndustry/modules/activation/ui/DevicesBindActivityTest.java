@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branefen.exhibitionIndustry.R;
+import com.branefen.exhibitionIndustry.common.NavigatorUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class DevicesBindActivityTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.ed_device_sn1)).getText().toString());
 
         DevicesBindActivity recreated = open();
-        recreated.onActivityResult(10002, Activity.RESULT_OK, new Intent().putExtra("result_text", "SN:8420000001"));
+        recreated.onActivityResult(NavigatorUtil.REQUEST_CODE_QUICKMARK, Activity.RESULT_OK, new Intent().putExtra("result_text", "SN:8420000001"));
         assertEquals("", ((EditText) recreated.findViewById(R.id.ed_device_sn1)).getText().toString());
     }
 

@@ -147,7 +147,7 @@ public class MainActivationActivityTest {
         final MainActivationActivity screen = controller.setup().get();
         File[] photos = {picture(screen.getCacheDir(), "a.jpg"), picture(screen.getCacheDir(), "b.jpg"), picture(screen.getCacheDir(), "c.jpg")};
         for (File photo : photos) {
-            screen.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+            screen.onActivityResult(ImageSelectBar.ADD_IMAGE_RESULT, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
         }
         FileOutputStream out = new FileOutputStream(photos[1]);
         out.write("不是图片".getBytes("UTF-8"));
