@@ -104,7 +104,7 @@ public class MultiOrderSelectActivity extends BaseActivity
             Logger.d(tag, "obj == null");
             return false;
         }
-        mAdapter = new OrderListAdapter(this, mDataList, 2);
+        mAdapter = new OrderListAdapter(this, mDataList, OrderListAdapter.TYPE_MULTI_ORDER);
         mListView.setAdapter(mAdapter);
         return true;
     }

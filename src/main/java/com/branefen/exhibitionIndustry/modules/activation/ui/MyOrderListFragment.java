@@ -29,7 +29,7 @@ public class MyOrderListFragment extends BaseFragment implements AdapterView.OnI
 
     private View mainView;
 
-    private int VIEW_TYPE = 1;
+    private int VIEW_TYPE = OrderListAdapter.TYPE_ACTIVED;
 
     private ListView mListView;
     private OrderListAdapter mAdapter;
