@@ -124,7 +124,7 @@ public class AddCarDeviceActivity extends BaseActivity implements CommonTopBarVi
 
     RequestResultCallBack callBack_add = new RequestResultCallBack() {
         @Override
-        public void onSuccess(BaseEntity result, String previousUrl) {
+        public void onSuccess(BaseEntity result, String jsonResponse) {
             closeLoadingDialog();
             if (result.getCode() == 0) {
                 doToast("添加绑定成功");

@@ -95,7 +95,7 @@ public class EditCarDevicesActivity extends BaseActivity implements CommonTopBar
 
     RequestResultCallBack callback_get_device = new RequestResultCallBack() {
         @Override
-        public void onSuccess(BaseEntity result, String previousUrl) {
+        public void onSuccess(BaseEntity result, String jsonResponse) {
             closeLoadingDialog();
             if (result.getCode() == 0) {
                 isExists = true;
@@ -193,7 +193,7 @@ public class EditCarDevicesActivity extends BaseActivity implements CommonTopBar
 
     RequestResultCallBack callBack_edit = new RequestResultCallBack() {
         @Override
-        public void onSuccess(BaseEntity result, String previousUrl) {
+        public void onSuccess(BaseEntity result, String jsonResponse) {
             closeLoadingDialog();
             if (result.getCode() == 0) {
                 doToast("更改绑定成功");
