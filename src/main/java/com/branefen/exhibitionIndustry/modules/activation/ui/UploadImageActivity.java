@@ -110,22 +110,22 @@ public class UploadImageActivity extends BaseActivity implements CommonTopBarVie
             }
             Logger.d(tag, String.format(Locale.CHINA, "保存图片到:%s => 长度为:%d", imgPath, encodeStr.length()));
 
-            byte[] decompressBytes = Base64.decode(encodeStr);//Base64解码
+            byte[] imgBytes = Base64.decode(encodeStr);//Base64解码
             File imgFile = new File(imgPath);
-            return FileTools.getInstance().saveByteArrayToFile(decompressBytes, imgFile);
+            return FileTools.getInstance().saveByteArrayToFile(imgBytes, imgFile);
         }
 
         private void saveToConfig(UploadImageInfoModel model) throws JSONException {
             JSONObject cacheInfo = new JSONObject();
             JSONArray imgInfoListArray = new JSONArray();
 
-            HashMap<String, String> temp = new HashMap<>();
+            HashMap<String, String> serverImgNames = new HashMap<>();
 
             for (UploadImageInfoModel.ImageInfoItem itemInfo : model.getImageInfoList()) {
                 JSONObject itemInfoObj = new JSONObject();
                 itemInfoObj.put("name", itemInfo.getImageName());
                 itemInfoObj.put("orderType", orderType);
-                temp.put(itemInfo.getImageName(), "");
+                serverImgNames.put(itemInfo.getImageName(), "");
                 itemInfoObj.put("description", itemInfo.getImageDescribe());
                 imgInfoListArray.put(itemInfoObj);
             }
@@ -137,15 +137,15 @@ public class UploadImageActivity extends BaseActivity implements CommonTopBarVie
 
             //清除多余的混在文件夹中的图片数据
             String dirPath = String.format("%s%s/", AppConstants.SDCARD_IMG_CACHE_PATH, orderType);
-            deleteExpireImage(dirPath, temp);
+            deleteExpireImage(dirPath, serverImgNames);
 
         }
 
-        private void deleteExpireImage(String dirPath, HashMap<String, String> temp) {
+        private void deleteExpireImage(String dirPath, HashMap<String, String> serverImgNames) {
             ArrayList<File> imgFiles = FileTools.getInstance().getFileList(dirPath);
             if (imgFiles != null) {
                 for (File img : imgFiles) {
-                    if (temp.containsKey(img.getName())) {
+                    if (serverImgNames.containsKey(img.getName())) {
                         Logger.d(tag, img.getName() + "包含在服务器返回的名字中");
                     } else {
                         boolean success = FileTools.getInstance().deleteFileOrFolder(img.getAbsolutePath());
@@ -291,14 +291,14 @@ public class UploadImageActivity extends BaseActivity implements CommonTopBarVie
     private void initCache() {
         showLoadingDialog("加载图片数据中，请稍后");
 
-        StringBuffer num = new StringBuffer();
+        StringBuffer cachedNames = new StringBuffer();
         LocalUploadImgInfoModel model = GLApplication.getInstance().mConfigHelper.getUploadImgInfo(orderType);
         if (model != null) {
             for (LocalUploadImgInfoModel.ImageItem item : model.getList()) {//这样就拿到了总的image的数据了
                 File imgFile = new File(item.getPath());
                 Logger.d(tag, "判断示例图片是否存在？" + item.getPath());
                 if (imgFile.exists()) {
-                    num.append(item.getName()).append(",");
+                    cachedNames.append(item.getName()).append(",");
                 } else {
                     Logger.e(tag, "图片不存在！");
                 }
@@ -306,8 +306,8 @@ public class UploadImageActivity extends BaseActivity implements CommonTopBarVie
         }
 
         String imgNames = "";
-        if (num.length() > 1) {
-            imgNames = num.substring(0, num.length() - 1);
+        if (cachedNames.length() > 1) {
+            imgNames = cachedNames.substring(0, cachedNames.length() - 1);
         }
         Logger.d(tag, "缓存的图片名字为:" + imgNames);
         getUploadImageInfo(imgNames);
