@@ -333,10 +333,10 @@ public class ActivationSuccessActivity extends BaseActivity
         }
     }
 
-    private boolean checkInstallation(String uri) {
+    private boolean checkInstallation(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -357,10 +357,10 @@ public class ActivationSuccessActivity extends BaseActivity
         }
 
         private void takeshootView() {
-            LinearLayout rl2 = (LinearLayout) findViewById(R.id.ll_order_info);
-            RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.rl_order_info_top);
-            bm2 = ETools.takeScreenshot(rl2);
-            bm1 = ETools.takeScreenshot(rl1);
+            LinearLayout orderInfo = (LinearLayout) findViewById(R.id.ll_order_info);
+            RelativeLayout orderInfoTop = (RelativeLayout) findViewById(R.id.rl_order_info_top);
+            bm2 = ETools.takeScreenshot(orderInfo);
+            bm1 = ETools.takeScreenshot(orderInfoTop);
         }
 
         @Override
