@@ -559,10 +559,10 @@ public class DevicesBindAndActivationActivity extends BaseActivity implements Co
     /**
      * 判断网络
      *
-     * @param network true - 网络出错
+     * @param isNetworkError true - 网络出错
      */
-    private void showNetworkError(boolean network) {
-        if (network) {
+    private void showNetworkError(boolean isNetworkError) {
+        if (isNetworkError) {
             showNetErrorDialog();
 
             mTvNetworkError.setVisibility(View.VISIBLE);
@@ -580,7 +580,7 @@ public class DevicesBindAndActivationActivity extends BaseActivity implements Co
         for (Map.Entry<String, DeviceActivationItemView> item : mViewMap.entrySet()) {
             DeviceActivationItemView value = item.getValue();
 
-            value.setNetError(network);
+            value.setNetError(isNetworkError);
         }
     }
 
