@@ -52,10 +52,10 @@ public class  OrderListActivity extends BaseFragmentActivity implements View.OnC
 
 		listTitles = new String[] { "待分派", "未激活", "已激活", "逾期未激活" };
 
-		frag_tobe_receive = new OrderListFragment(PAGE_INDEX_0);
-		frag_tobe_activate = new OrderListFragment(PAGE_INDEX_2);
-		frag_already_activate = new OrderListFragment(PAGE_INDEX_1 * 6);
-		frag_over_time = new OrderListFragment(PAGE_INDEX_3);
+		frag_tobe_receive = new OrderListFragment(0);
+		frag_tobe_activate = new OrderListFragment(2);
+		frag_already_activate = new OrderListFragment(6);
+		frag_over_time = new OrderListFragment(3);
 
 		pagerAdapter = new PayerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
