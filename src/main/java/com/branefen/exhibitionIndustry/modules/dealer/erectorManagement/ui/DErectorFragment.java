@@ -52,8 +52,8 @@ public class DErectorFragment extends BaseFragment {
     private boolean isRefreshing = false;
 
     @Override
-    public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-        mainView = mInflater.inflate(R.layout.d_erector_frag, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mainView = inflater.inflate(R.layout.d_erector_frag, container, false);
         return mainView;
     }
 
@@ -169,12 +169,11 @@ public class DErectorFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(BaseEntity result, String inputStr) {
+        public void onSuccess(BaseEntity result, String json) {
             if(result.getCode()==0){
                 DErectorResultModel pageResult = (DErectorResultModel)result;
-                            DErectorResultModel model=(DErectorResultModel)result;
-              d_erector_tv_shop.setText( model.getMerchantName());
-                d_erector_tv_count.setText("共"+model.getInstallersCount()+"位技术安装师");
+                d_erector_tv_shop.setText(pageResult.getMerchantName());
+                d_erector_tv_count.setText("共"+pageResult.getInstallersCount()+"位技术安装师");
                 currPage = pageResult.getPage().getCurPage();
                 if (mFlag == UP_REFRESH) {
                     isRefreshing = false;
@@ -248,9 +247,9 @@ public class DErectorFragment extends BaseFragment {
 
     ZrcListView.OnItemClickListener itemClickListener = new ZrcListView.OnItemClickListener() {
         @Override
-        public void onItemClick(ZrcListView ZrcListView, View view, int i, long Id) {
+        public void onItemClick(ZrcListView parent, View view, int position, long id) {
             Intent intent = new Intent();
-            intent.putExtra(DealerConstants.EXTRA_KEY_INSTALLER_ID, dataList.get(i).getInstallerId());
+            intent.putExtra(DealerConstants.EXTRA_KEY_INSTALLER_ID, dataList.get(position).getInstallerId());
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
 
@@ -265,7 +264,7 @@ public class DErectorFragment extends BaseFragment {
             if (dataList == null || position >= dataList.size()) {
                 return;
             }
-            if (type == 1) {
+            if (type == DErectorAdapter.OnButtonClickListener.TYPE_FINISH) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("installerId",dataList.get(position).getInstallerId());
                 bundle.putString("installername",dataList.get(position).getInstallerName());
