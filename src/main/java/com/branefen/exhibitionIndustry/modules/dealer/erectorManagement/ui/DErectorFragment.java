@@ -212,8 +212,6 @@ public class DErectorFragment extends BaseFragment {
             dataList.clear();
             if (resultList != null && resultList.size() > 0) {
                 dataList.addAll(resultList);
-                if (resultList.size() > 0) {
-                }
             } else {
                 dataList.add(null);
             }

@@ -103,8 +103,7 @@ public class DChooseErectorFragment extends BaseFragment {
     }
 	
 	private void onRefresh() {
-		int flag = UP_REFRESH;
-		getData(flag);
+		getData(UP_REFRESH);
 	}
 	
 	private void onLoadMore() {
@@ -113,8 +112,7 @@ public class DChooseErectorFragment extends BaseFragment {
 		} else {
 			Logger.d(TAG, "onLoadMore()");
 			if (dataList.get(dataList.size() - 1) != null) {
-				int flag = DOWN_REFRESH;
-				getData(flag);
+				getData(DOWN_REFRESH);
 			} else {
 				listView.stopLoadMore();
 			}
@@ -197,8 +195,6 @@ public class DChooseErectorFragment extends BaseFragment {
 			dataList.clear();
 			if (resultList != null && resultList.size() > 0) {
 				dataList.addAll(resultList);
-				if (resultList.size() > 0) {
-				}
 			} else {
 				dataList.add(null);
 			}

@@ -368,7 +368,6 @@ public class EOrderListFragment extends BaseFragment {
             dataList.clear();
             if (resultList != null && resultList.size() > 0) {
                 dataList.addAll(resultList);
-                int listsize = resultList.size();
             }
             updateList();
         }
