@@ -87,15 +87,14 @@ public class Activation_2_scan_dev_activity extends BaseActivity implements View
         String sn_tmp = e_activate_2_sn.getText().toString().trim();
         String check = e_activate_2_check.getText().toString().trim();
         sn = sn_tmp.substring(sn_tmp.indexOf(":") + 1, sn_tmp.length());
-        sn_tmp = sn_tmp.substring(sn_tmp.indexOf(":") + 1, sn_tmp.length());
-        if (TextUtils.isEmpty(sn_tmp)) {
+        if (TextUtils.isEmpty(sn)) {
             doToast(R.string.e_activate_2_sn_error);
         }
         else if (TextUtils.isEmpty(check)) {
             doToast(R.string.e_activate_2_check_error);
         } else {
             String workorderNo = MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo().getWorkorderNo();
-            RequestParams params = ParamsUtil.getGpsCheckDevice(workorderNo, deviceType, sn_tmp, check);
+            RequestParams params = ParamsUtil.getGpsCheckDevice(workorderNo, deviceType, sn, check);
             httpRequest(params, BaseEntity.class, this.call_back_gps_check_device);
         }
     }
