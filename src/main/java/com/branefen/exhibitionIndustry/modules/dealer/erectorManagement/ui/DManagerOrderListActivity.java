@@ -50,8 +50,8 @@ public class DManagerOrderListActivity extends BaseFragmentActivity implements V
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentById(R.id.d_manager_order_list_fragment_contaniner) == null) { // 系统重建页面时列表已恢复
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            DManagerOrderListFragment rightFragment = new DManagerOrderListFragment(type,installerId,installerName);
-            transaction.add(R.id.d_manager_order_list_fragment_contaniner,rightFragment);
+            DManagerOrderListFragment orderListFragment = new DManagerOrderListFragment(type,installerId,installerName);
+            transaction.add(R.id.d_manager_order_list_fragment_contaniner,orderListFragment);
             transaction.commit();
         }
     }
