@@ -50,12 +50,12 @@ public class Activation_1_scan_order_activity extends BaseActivity implements Vi
 
     private void setDetail() {
         EOrderDetailModel model = MyApplication.getApplication().getOrderDetailModel().getWorkorderInfo();
-        String cnumtmp = model.getFrameNo();
+        String frameNo = model.getFrameNo();
         String customerName = model.getCustomerName();
         String shopName = model.getShopName();
         e_activate_1_uname.setText(customerName);
         e_activate_1_shop.setText(shopName);
-        e_activate_1_cnum.setText(cnumtmp);
+        e_activate_1_cnum.setText(frameNo);
     }
 
     @Override
