@@ -33,7 +33,7 @@ public class MyOrderListActivity extends BaseFragmentActivity implements CommonT
     @ViewInject(id = R.id.e_orderlist_view_pager)
     ViewPager viewPager;
 
-    PayerAdapter pagerAdapter;
+    PagerAdapter pagerAdapter;
 
     public final static String FRAGMENT_ARGS_CONTENT = "args_content";
 
@@ -70,7 +70,7 @@ public class MyOrderListActivity extends BaseFragmentActivity implements CommonT
         listTitles = new String[]{"激活记录"};
         fragment = MyOrderListFragment.newInstance(TYPE_ACTIVED);
         ivNoData = (ImageView) findViewById(R.id.iv_order_no_data);
-        pagerAdapter = new PayerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         indicator.setVisibility(View.GONE);
@@ -116,8 +116,8 @@ public class MyOrderListActivity extends BaseFragmentActivity implements CommonT
 		}
 	}
 
-    private class PayerAdapter extends FragmentPagerAdapter {
-        public PayerAdapter(FragmentManager fm) {
+    private class PagerAdapter extends FragmentPagerAdapter {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -31,7 +31,7 @@ public class  OrderListActivity extends BaseFragmentActivity implements View.OnC
 	@ViewInject(id = R.id.e_orderlist_view_pager)
 	ViewPager viewPager;
 
-	PayerAdapter pagerAdapter;
+	PagerAdapter pagerAdapter;
 	OrderListFragment frag_tobe_receive;
 	OrderListFragment frag_tobe_activate;
 	OrderListFragment frag_already_activate;
@@ -57,7 +57,7 @@ public class  OrderListActivity extends BaseFragmentActivity implements View.OnC
 		frag_already_activate = new OrderListFragment(6);
 		frag_over_time = new OrderListFragment(3);
 
-		pagerAdapter = new PayerAdapter(getSupportFragmentManager());
+		pagerAdapter = new PagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		indicator.setViewPager(viewPager);
 	}
@@ -73,9 +73,9 @@ public class  OrderListActivity extends BaseFragmentActivity implements View.OnC
 		}
 	}
 
-	class PayerAdapter extends FragmentPagerAdapter {
+	class PagerAdapter extends FragmentPagerAdapter {
 
-		public PayerAdapter(FragmentManager fm) {
+		public PagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -42,7 +42,7 @@ public class EOrderListActivity extends BaseFragmentActivity implements View.OnC
     private ImageView iv_mine;
 
     private String[] listTitles;
-    PayerAdapter pagerAdapter;
+    PagerAdapter pagerAdapter;
 
     private boolean canExit = false;
     private Timer exitTimer;
@@ -73,7 +73,7 @@ public class EOrderListActivity extends BaseFragmentActivity implements View.OnC
         frag_tobe_activate = new EOrderListFragment(2);
         frag_already_activate = new EOrderListFragment(6);
         frag_no_pass = new EOrderListFragment(7);
-        pagerAdapter = new PayerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
     }
@@ -125,9 +125,9 @@ public class EOrderListActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    class PayerAdapter extends FragmentPagerAdapter {
+    class PagerAdapter extends FragmentPagerAdapter {
 
-        public PayerAdapter(FragmentManager fm) {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
