@@ -16,6 +16,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 
+import me.solbelio.gullinkambi.Constant.GullinkambiConstant;
 import me.solbelio.gullinkambi.DataValidation.FormatValidationTools;
 import me.solbelio.gullinkambi.Log.Gugugu;
 import me.solbelio.gullinkambi.Model.BaseModel;
@@ -165,7 +166,7 @@ public class LargeFileNetTools extends BaseNetTools {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, File file) {
                         Gugugu.d(tag, "Success!");
-                        model.setCode(String.valueOf(0));
+                        model.setCode(String.valueOf(GullinkambiConstant.HTTP_OK));
                         model.setFile(file);
                         callBack.onDownloadSuccess(model);
                     }
@@ -191,7 +192,7 @@ public class LargeFileNetTools extends BaseNetTools {
                     }
                 });
             } else {
-                model.setCode(String.valueOf(-7300));
+                model.setCode(String.valueOf(GullinkambiConstant.HTTP_NO_NETWORK));
                 model.setMessage("无网络，请检查你的网络设置");
                 callBack.onDownloadFailure(model);
             }

@@ -17,6 +17,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.solbelio.gullinkambi.Constant.GullinkambiConstant;
 import me.solbelio.gullinkambi.Log.Gugugu;
 import me.solbelio.gullinkambi.Model.BaseModel;
 import me.solbelio.gullinkambi.Net.Base.Callback.BaseCallBack;
@@ -81,7 +82,7 @@ public class NetworkTools extends BaseNetTools {
             mQueue.add(strReq);
         } else {
             BaseModel model = new BaseModel();
-            model.setCode(String.valueOf(-7300));
+            model.setCode(String.valueOf(GullinkambiConstant.HTTP_NO_NETWORK));
             model.setMessage("无网络，请检查你的网络设置");
             if (callback != null) {
                 callback.onFailure(model, "");
@@ -121,7 +122,7 @@ public class NetworkTools extends BaseNetTools {
             mQueue.add(strReq);
         } else {
             BaseModel model = new BaseModel();
-            model.setCode(String.valueOf(-7300));
+            model.setCode(String.valueOf(GullinkambiConstant.HTTP_NO_NETWORK));
             model.setMessage("无网络，请检查你的网络设置");
             if (callback != null) {
                 callback.onFailure(model, "");
@@ -163,7 +164,7 @@ public class NetworkTools extends BaseNetTools {
                     Gugugu.e(tag, "网络请求错误码:" + error.getMessage());
                     if (callback != null) {
                         BaseModel responseModel = new BaseModel();
-                        responseModel.setCode(String.valueOf(-7200));
+                        responseModel.setCode(String.valueOf(GullinkambiConstant.HTTP_UNABLE_CONNECT));
                         if (error.getMessage() != null) {
                             responseModel.setMessage(error.getMessage());
                         } else {
@@ -182,7 +183,7 @@ public class NetworkTools extends BaseNetTools {
             mQueue.add(postRequest);
         } else {
             BaseModel model = new BaseModel();
-            model.setCode(String.valueOf(-7300));
+            model.setCode(String.valueOf(GullinkambiConstant.HTTP_NO_NETWORK));
             model.setMessage("无网络，请检查你的网络设置");
             if (callback != null) {
                 callback.onFailure(model, "");
@@ -225,7 +226,7 @@ public class NetworkTools extends BaseNetTools {
                     Gugugu.e(tag, "网络请求错误码:" + error.getMessage());
                     if (callback != null) {
                         BaseModel responseModel = new BaseModel();
-                        responseModel.setCode(String.valueOf(-7200));
+                        responseModel.setCode(String.valueOf(GullinkambiConstant.HTTP_UNABLE_CONNECT));
                         if (error.getMessage() != null) {
                             responseModel.setMessage(error.getMessage());
                         } else {
@@ -244,7 +245,7 @@ public class NetworkTools extends BaseNetTools {
             mQueue.add(postRequest);
         } else {
             BaseModel model = new BaseModel();
-            model.setCode(String.valueOf(-7300));
+            model.setCode(String.valueOf(GullinkambiConstant.HTTP_NO_NETWORK));
             model.setMessage("无网络，请检查你的网络设置");
             if (callback != null) {
                 callback.onFailure(model, "");
