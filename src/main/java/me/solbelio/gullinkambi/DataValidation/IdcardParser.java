@@ -57,11 +57,11 @@ public class IdcardParser {
 
         for (int i = 0; i < cs.length; ++i) {
             if (i == 17) {
-                if ((cs[i] < 48 || cs[i] > 57) && cs[i] != 88) {
+                if ((cs[i] < '0' || cs[i] > '9') && cs[i] != 'X') {
                     this.error = "第" + (i + 1) + "位包含非法字符";
                     return false;
                 }
-            } else if (cs[i] < 48 || cs[i] > 57) {
+            } else if (cs[i] < '0' || cs[i] > '9') {
                 this.error = "第" + (i + 1) + "位包含字母";
                 return false;
             }
@@ -110,7 +110,7 @@ public class IdcardParser {
             birthdayFormat.setLenient(false); // 不存在的日期(如13月、32日)不顺延，算作错误
             this.birthday = birthdayFormat.parse(this.idcard18.substring(6, 14));
             return true;
-        } catch (ParseException var2) {
+        } catch (ParseException e) {
             this.error = "出生日期错误(15位身份证: 7-12位, 18位身份证: 7-14位)";
             return false;
         }
