@@ -41,7 +41,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	private CBroadcase receiver; // 在setContentView(int)中登记时才建立，onDestroy只注销登记过的
 
-	private Runnable r = new Runnable() {
+	private Runnable mCancelToast = new Runnable() {
 		@Override
 		public void run() {
 			mToast.cancel();
@@ -164,18 +164,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	public void showToast(Context mContext, String info, int duration) {
-		mHandler.removeCallbacks(r);
+		mHandler.removeCallbacks(mCancelToast);
 		if (mToast != null) {
 			mToast.setText(info);
 		} else {
 			mToast = Toast.makeText(mContext.getApplicationContext(), info, Toast.LENGTH_SHORT); // 静态的Toast不持有页面
 		}
-		mHandler.postDelayed(r, duration);
+		mHandler.postDelayed(mCancelToast, duration);
 		mToast.show();
 	}
 
-	public void httpRequest(Map<String, String> params, String url, Type loginDataBeanType, RequestResultCallBack callback) {
-		new HttpRequest(this).httpPost(this, params, url, loginDataBeanType, callback);
+	public void httpRequest(Map<String, String> params, String method, Type type, RequestResultCallBack callback) {
+		new HttpRequest(this).httpPost(this, params, method, type, callback);
 	}
 
 	@Override
