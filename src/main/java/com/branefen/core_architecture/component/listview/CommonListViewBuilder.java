@@ -206,8 +206,6 @@ public class CommonListViewBuilder<T> {
 			if (resultList != null && resultList.size() > 0) {
 				
 				dataList.addAll(resultList);
-				
-				int size = resultList.size();
 			}
 
 			updateList();
