@@ -5,76 +5,76 @@ import java.util.List;
 import java.util.Locale;
 
 public abstract class a {
-   private final int a = 10; // Max records kept
-   private final int b = 20;
+   private final int maxRecords = 10; // Max records kept
+   private final int maxChanges = 20;
 
-   private final String c;
-   private ba e;
-   private List<az> d;
+   private final String appKey;
+   private ba state;
+   private List<az> records;
 
    public a(String appKey) {
-      this.c = appKey;
+      this.appKey = appKey;
    }
 
    public boolean a() {
-      return g();
+      return recordVersionChange();
    }
 
    public String b() {
-      return this.c;
+      return this.appKey;
    }
 
    public abstract String f();
 
    public boolean c() {
-      return this.e == null || this.e.j() <= this.b;
+      return this.state == null || this.state.j() <= this.maxChanges;
    }
 
-   private boolean g() {
-      String oldVersion = this.e == null ? null : this.e.c();
-      int flag = this.e == null ? 0 : this.e.j();
+   private boolean recordVersionChange() {
+      String oldVersion = this.state == null ? null : this.state.c();
+      int flag = this.state == null ? 0 : this.state.j();
       String curVersion = a(f());
       if (curVersion == null || curVersion.equals(oldVersion)) {
          return false;
       }
-      ba snapshot = this.e != null ? this.e : new ba();
+      ba snapshot = this.state != null ? this.state : new ba();
       snapshot.a(curVersion);
       snapshot.a(System.currentTimeMillis());
       snapshot.a(flag + 1);
 
       az record = new az();
-      record.a(this.c);
+      record.a(this.appKey);
       record.c(curVersion);
       record.b(oldVersion);
       record.a(snapshot.f());
 
-      if (this.d == null) {
-         this.d = new ArrayList<>(2);
+      if (this.records == null) {
+         this.records = new ArrayList<>(2);
       }
-      this.d.add(record);
+      this.records.add(record);
 
-      if (this.d.size() > this.a) {
-         this.d.remove(0);
+      if (this.records.size() > this.maxRecords) {
+         this.records.remove(0);
       }
 
-      this.e = snapshot;
+      this.state = snapshot;
       return true;
    }
 
    public ba d() {
-      return this.e;
+      return this.state;
    }
 
    public void a(ba state) {
-      this.e = state;
+      this.state = state;
    }
 
    public List<az> e() {
-      return this.d;
+      return this.records;
    }
 
    public void a(List<az> records) {
-      this.d = records;
+      this.records = records;
    }
 
    public String a(String version) {
@@ -93,16 +93,16 @@ public abstract class a {
    }
 
    public void a(bb store) {
-      this.e = (ba) store.d().get(this.c);
+      this.state = (ba) store.d().get(this.appKey);
       List<az> records = store.j();
       if (records != null && records.size() > 0) {
-         if (this.d == null) {
-            this.d = new ArrayList<>();
+         if (this.records == null) {
+            this.records = new ArrayList<>();
          }
 
          for (az record : records) {
-            if (this.c.equals(record.a)) {
-               this.d.add(record);
+            if (this.appKey.equals(record.a)) {
+               this.records.add(record);
             }
          }
       }

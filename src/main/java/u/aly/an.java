@@ -5,56 +5,56 @@ import android.content.Context;
 import com.umeng.analytics.AnalyticsConfig;
 
 public class an implements x {
-   private final long a = 1296000000L; // 15 days
-   private final long b_2 = a / 10;
-   private final int c_2 = 1800000;
-   private final int d = 10000;
+   private final long DEFAULT_INTERVAL = 1296000000L; // 15 days
+   private final long SHORT_INTERVAL = DEFAULT_INTERVAL / 10;
+   private final int MAX_LATENT_WINDOW = 1800000;
+   private final int DEFAULT_LATENT_WINDOW = 10000;
 
-   private static an l;
-   private Context k;
-   private ab f;
+   private static an instance;
+   private Context context;
+   private ab provider;
    private com.umeng.analytics.h e;
-   private long g_2;
-   private int h_2;
-   private long i;
-   private long j;
+   private long interval;
+   private int latentWindow;
+   private long latentDelay;
+   private long timeSpan;
 
    private an(Context context, ab provider) {
-      this.g_2 = a;
-      this.h_2 = d;
-      this.i = 0L;
-      this.j = 0L;
-      this.k = context;
+      this.interval = DEFAULT_INTERVAL;
+      this.latentWindow = DEFAULT_LATENT_WINDOW;
+      this.latentDelay = 0L;
+      this.timeSpan = 0L;
+      this.context = context;
       this.e = com.umeng.analytics.h.a(context);
-      this.f = provider;
+      this.provider = provider;
    }
 
    public static synchronized an a(Context context, ab provider) {
-      if (l == null) {
-         l = new an(context, provider);
+      if (instance == null) {
+         instance = new an(context, provider);
          g cm = g.a(context);
          g.a config = cm.b();
-         l.a(config);
+         instance.a(config);
       }
 
-      return l;
+      return instance;
    }
 
    public boolean a() {
       if (this.e.g()) {
          return false;
-      } else if (this.f.f()) {
+      } else if (this.provider.f()) {
          return false;
       } else {
-         long timeSpan = System.currentTimeMillis() - this.f.o();
-         if (timeSpan > this.g_2) {
-            String appkey = c.a(this.k);
-            this.i = com.umeng.analytics.b.a(this.h_2, appkey);
-            this.j = timeSpan;
+         long timeSpan = System.currentTimeMillis() - this.provider.o();
+         if (timeSpan > this.interval) {
+            String appkey = c.a(this.context);
+            this.latentDelay = com.umeng.analytics.b.a(this.latentWindow, appkey);
+            this.timeSpan = timeSpan;
             return true;
-         } else if (timeSpan > b_2) {
-            this.i = 0L;
-            this.j = timeSpan;
+         } else if (timeSpan > SHORT_INTERVAL) {
+            this.latentDelay = 0L;
+            this.timeSpan = timeSpan;
             return true;
          }
          return false;
@@ -62,25 +62,25 @@ public class an implements x {
    }
 
    public long b() {
-      return this.i;
+      return this.latentDelay;
    }
 
    public long c() {
-      return this.j;
+      return this.timeSpan;
    }
 
    @Override
    public void a(g.a reader) {
-      this.g_2 = reader.a(a);
+      this.interval = reader.a(DEFAULT_INTERVAL);
       int latentWindow = reader.b(0);
       if (latentWindow == 0) {
-         if (AnalyticsConfig.sLatentWindow > 0 && AnalyticsConfig.sLatentWindow <= c_2) {
-            this.h_2 = AnalyticsConfig.sLatentWindow;
+         if (AnalyticsConfig.sLatentWindow > 0 && AnalyticsConfig.sLatentWindow <= MAX_LATENT_WINDOW) {
+            this.latentWindow = AnalyticsConfig.sLatentWindow;
          } else {
-            this.h_2 = d;
+            this.latentWindow = DEFAULT_LATENT_WINDOW;
          }
       } else {
-         this.h_2 = latentWindow;
+         this.latentWindow = latentWindow;
       }
    }
 }
