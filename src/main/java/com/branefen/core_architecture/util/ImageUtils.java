@@ -15,11 +15,11 @@ public class ImageUtils {
 		return bitmap;
 	}
 	
-	public Bitmap getBitmapFromPath(final String photoFile, int quality) {
+	public Bitmap getBitmapFromPath(final String photoFile, int sampleSize) {
 		Bitmap bitmap = null;
 		if(photoFile != null && !photoFile.trim().equals("")) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
-			opt.inSampleSize = quality;
+			opt.inSampleSize = sampleSize;
 	        bitmap = BitmapFactory.decodeFile(photoFile, opt);
 		}
 		return bitmap;
