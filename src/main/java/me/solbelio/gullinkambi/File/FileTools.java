@@ -109,12 +109,12 @@ public class FileTools {
             String[] list = file.list();// 返回当前目录下所有的文件名
             if (list != null) {
                 for (String s : list) {
-                    File delFile = new File(file, s);// 拼出子文件的绝对路径
+                    File childFile = new File(file, s);// 拼出子文件的绝对路径
                     /*
                     * 只把文件加入到列表，忽略文件夹
                     * */
-                    if (delFile.isFile()) {
-                        re.add(delFile);
+                    if (childFile.isFile()) {
+                        re.add(childFile);
                     }
                 }
             }
