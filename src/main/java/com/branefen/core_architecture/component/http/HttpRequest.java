@@ -75,12 +75,7 @@ public class HttpRequest {
                 public void onResponse(String response) {
                     mRequestTagList.remove(method);
                     Logger.i(TAG, "服务器返回:=> " + response);
-                    BaseEntity baseEntity = null;
-                    try {
-                        baseEntity = new Gson().fromJson(response, type);
-                    } catch (JsonSyntaxException e) {
-                        // 不是JSON时baseEntity仍为null，下面交给失败回调
-                    }
+                    BaseEntity baseEntity = parse(response, type);
                     if (callback != null) {
                         if (baseEntity == null) {// 空的或不是JSON的回答
                             callback.onFailure(-1, "服务不可用");
@@ -132,6 +127,17 @@ public class HttpRequest {
         }
     }
 
+    /**
+     * 解析服务器的回答；空的或不是JSON的回答为null，交给失败回调
+     */
+    private static BaseEntity parse(String response, Type type) {
+        try {
+            return new Gson().fromJson(response, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
     public void httpGet(final Context mcontext,
                         String REQUESTURL,
                         final Type type,
@@ -147,12 +153,7 @@ public class HttpRequest {
                 @Override
                 public void onResponse(String response) {
                     Logger.d(TAG, "服务器返回:=> " + response);
-                    BaseEntity baseEntity = null;
-                    try {
-                        baseEntity = new Gson().fromJson(response, type);
-                    } catch (JsonSyntaxException e) {
-                        // 不是JSON时baseEntity仍为null，下面交给失败回调
-                    }
+                    BaseEntity baseEntity = parse(response, type);
                     if (callback != null) {
                         if (baseEntity == null) {// 空的或不是JSON的回答
                             callback.onFailure(-1, "服务不可用");
