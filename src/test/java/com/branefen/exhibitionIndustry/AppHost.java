@@ -3,6 +3,7 @@ package com.branefen.exhibitionIndustry;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -84,5 +87,40 @@ public class AppHost {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * 是否有类名以name结尾、还在运行的线程
+     */
+    public static boolean running(String name) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().endsWith(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 等类名以name结尾的线程都结束；5秒内没有结束时为null
+     */
+    public static Boolean awaitEnded(final String name) throws Exception {
+        return LocalBackend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return running(name) ? null : true;
+            }
+        });
+    }
+
+    /**
+     * 在dir中存一张名为name的图片
+     */
+    public static File picture(File dir, String name) throws Exception {
+        File picture = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return picture;
     }
 }

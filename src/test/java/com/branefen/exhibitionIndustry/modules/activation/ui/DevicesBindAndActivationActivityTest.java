@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.branefen.exhibitionIndustry.AppHost.awaitEnded;
+import static com.branefen.exhibitionIndustry.AppHost.running;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +43,11 @@ public class DevicesBindAndActivationActivityTest {
 
     private static final String ORDER = "{\"code\":0,\"message\":\"\",\"workOrderInfo\":{\"workorderId\":\"11\","
             + "\"workorderNo\":\"GD11\",\"frameNo\":\"LSVAA4182E2012345\",\"orderType\":\"ZH\",\"bindDeviceCount\":\"1\"}}";
+
+    /**
+     * 设备的检测计时器(每秒一次，每30秒再检测)
+     */
+    private static final String TIMER = "DeviceActivationItemView$TimeThread";
 
     @Rule
     public final LocalBackend backend = new LocalBackend();
@@ -142,18 +149,6 @@ public class DevicesBindAndActivationActivityTest {
         });
     }
 
-    /**
-     * 设备的检测计时器(每秒一次，每30秒再检测)是否还在运行
-     */
-    private static boolean timerRuns() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getClass().getName().endsWith("DeviceActivationItemView$TimeThread")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private MaterialDialog successDialog() throws Exception {
         return LocalBackend.await(new Callable<MaterialDialog>() {
             @Override
@@ -238,14 +233,9 @@ public class DevicesBindAndActivationActivityTest {
         open("false");
         scanAndVerify();
         awaitLog("30秒后再次自动检测。");
-        assertTrue(timerRuns());
+        assertTrue(running(TIMER));
         controller.pause().stop().destroy();
-        assertEquals(Boolean.TRUE, LocalBackend.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return timerRuns() ? null : true;
-            }
-        }));
+        assertEquals(Boolean.TRUE, awaitEnded(TIMER));
     }
 
     @Test
@@ -257,7 +247,7 @@ public class DevicesBindAndActivationActivityTest {
         assertEquals("GT700", backend.awaitRequest(ServerPort.METHOD_SINGLE_DEVICE_CHECK_HT).get("deviceName"));
         // 母设备不当作子设备停下：不记失败，计时器继续，30秒后再检测
         assertNull(awaitLog("子设备未定位"));
-        assertTrue(timerRuns());
+        assertTrue(running(TIMER));
         controller.pause().stop().destroy();
     }
 }

@@ -2,7 +2,6 @@ package com.branefen.exhibitionIndustry.modules.activation.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
 import com.branefen.exhibitionIndustry.LocalBackend;
@@ -27,6 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import static com.branefen.exhibitionIndustry.AppHost.awaitEnded;
+import static com.branefen.exhibitionIndustry.AppHost.picture;
+import static com.branefen.exhibitionIndustry.AppHost.running;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,41 +63,6 @@ public class MainActivationActivityTest {
                 return bar.getStatus() == status ? status : null;
             }
         });
-    }
-
-    /**
-     * 是否有类名以name结尾、还在运行的线程
-     */
-    private static boolean running(String name) {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getClass().getName().endsWith(name)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * 等类名以name结尾的线程都结束；5秒内没有结束时为null
-     */
-    private static Boolean awaitEnded(final String name) throws Exception {
-        return LocalBackend.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return running(name) ? null : true;
-            }
-        });
-    }
-
-    /**
-     * 在dir中存一张名为name的图片
-     */
-    private static File picture(File dir, String name) throws Exception {
-        File picture = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return picture;
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.branefen.exhibitionIndustry.modules.activation.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -30,10 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import me.solbelio.gullinkambi.File.FileTools;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.branefen.exhibitionIndustry.AppHost.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +84,7 @@ public class UploadImageActivityTest {
      * 在row上从相册选一张图片，等到可以上传
      */
     private void choose(final View row) throws Exception {
-        File picture = new File(screen.getCacheDir(), "pick.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        File picture = picture(screen.getCacheDir(), "pick.jpg");
 
         row.findViewById(R.id.ll_take_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gallery).performClick();
@@ -103,6 +99,18 @@ public class UploadImageActivityTest {
             @Override
             public Boolean call() {
                 return row.findViewById(R.id.ll_upload).getVisibility() == View.VISIBLE ? true : null;
+            }
+        });
+    }
+
+    /**
+     * 等row的上传按钮显示state；5秒内没有显示时为null
+     */
+    private static String awaitUpload(final View row, final String state) throws Exception {
+        return LocalBackend.await(new Callable<String>() {
+            @Override
+            public String call() {
+                return text(row, R.id.tv_upload).equals(state) ? state : null;
             }
         });
     }
@@ -127,12 +135,7 @@ public class UploadImageActivityTest {
 
         backend.answer(ServerPort.METHOD_UPLOAD_ORDER_IMAGE, "{\"code\":0,\"message\":\"\",\"imageName\":\"srv-front.jpg\"}");
         row.findViewById(R.id.ll_upload).performClick();
-        assertEquals("完成", LocalBackend.await(new Callable<String>() {
-            @Override
-            public String call() {
-                return text(row, R.id.tv_upload).equals("完成") ? "完成" : null;
-            }
-        }));
+        assertEquals("完成", awaitUpload(row, "完成"));
         Map<String, String> upload = backend.request(backend.requests.size() - 1, ServerPort.METHOD_UPLOAD_ORDER_IMAGE);
         assertEquals("11", upload.get("workorderId"));
         assertEquals("LSVAA4182E2012345", upload.get("frameNo"));
@@ -150,21 +153,13 @@ public class UploadImageActivityTest {
         choose(row);
         backend.answer(ServerPort.METHOD_UPLOAD_ORDER_IMAGE, "<html>502 Bad Gateway</html>");
         row.findViewById(R.id.ll_upload).performClick();
-        assertEquals("重试", LocalBackend.await(new Callable<String>() {
-            @Override
-            public String call() {
-                return text(row, R.id.tv_upload).equals("重试") ? "重试" : null;
-            }
-        }));
+        assertEquals("重试", awaitUpload(row, "重试"));
         assertEquals("服务不可用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theExamplePictureStillShowsWhenTheUserComesBackToIt() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "example.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        File picture = picture(RuntimeEnvironment.getApplication().getCacheDir(), "example.jpg");
         ActivityController<ImageExampleActivity> example = Robolectric.buildActivity(ImageExampleActivity.class, new Intent()
                 .putExtra("intent_image_path", picture.getPath()).putExtra("intent_image_desc", "车头照片")).setup();
         example.pause().stop().restart().start().resume();
