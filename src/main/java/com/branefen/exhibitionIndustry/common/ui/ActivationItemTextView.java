@@ -20,6 +20,7 @@ public class ActivationItemTextView extends RelativeLayout implements View.OnCli
     private TextView mTvRight;
     private FrameLayout mFfVisible;
     private ImageView mIvVisibleleIcon;
+    private TextView mTvVisibleWord; // 切换按钮上的字
 
     private String mRightText;
 
@@ -42,6 +43,7 @@ public class ActivationItemTextView extends RelativeLayout implements View.OnCli
          mTvLeft = (TextView) view.findViewById(R.id.tv_item_left);
          mTvRight = (TextView) view.findViewById(R.id.tv_item_right);
          mIvVisibleleIcon = (ImageView) view.findViewById(R.id.iv_visiable_icon);
+         mTvVisibleWord = (TextView) view.findViewById(R.id.tv_visiable_word);
          mFfVisible = (FrameLayout) view.findViewById(R.id.ff_visiable_frame);
          mFfVisible.setOnClickListener(this);
          mFfVisible.setVisibility(GONE);
@@ -106,10 +108,12 @@ public class ActivationItemTextView extends RelativeLayout implements View.OnCli
         if (!isHide) {
             /*显示密码*/
             mIvVisibleleIcon.setImageResource(R.drawable.visiable_icon);
+            mTvVisibleWord.setText("隐藏");
             mTvRight.setText(mRightText);
         }else{
             /*隐藏密码*/
             mIvVisibleleIcon.setImageResource(R.drawable.invisiable_icon);
+            mTvVisibleWord.setText("显示");
             hideText();
         }
     }

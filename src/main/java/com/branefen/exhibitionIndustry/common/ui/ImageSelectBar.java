@@ -110,6 +110,7 @@ public class ImageSelectBar extends LinearLayout implements View.OnClickListener
 			img.setVisibility(View.GONE); // 不显示添加按钮，放入图片时再显示
 		}
 		img.setImageResourceId(R.drawable.common_add_icon);
+		img.setText("添加");
 		img.setOnClickListener(this);
 		img.setListener(this);
 
@@ -230,6 +231,7 @@ public class ImageSelectBar extends LinearLayout implements View.OnClickListener
 				ProgressImage img = getImageView();
 				img.setTag(path);
 				img.setImageBitmap(bm);
+				img.setText("");
 				img.setVisibility(View.VISIBLE);
 				mImgViewMap.put(path, img);
 			} else {

@@ -135,6 +135,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 	private void initProgressBar(){
 		View v1 = findViewById(R.id.include_progress1);
 		progressHolder1.mIvRight = (ImageView) v1.findViewById(R.id.iv_common_progress_right);
+		progressHolder1.mTvRight = (TextView) v1.findViewById(R.id.tv_common_progress_right);
 		progressHolder1.mTvCenter = (TextView) v1.findViewById(R.id.tv_common_progress_center);
 		progressHolder1.mTvLeft = (TextView) v1.findViewById(R.id.tv_common_progress_left);
 		progressHolder1.mTvTopRight = (TextView) v1.findViewById(R.id.tv_common_progress_top);
@@ -142,6 +143,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 		
 		View v2 = findViewById(R.id.include_progress2);
 		progressHolder2.mIvRight = (ImageView) v2.findViewById(R.id.iv_common_progress_right);
+		progressHolder2.mTvRight = (TextView) v2.findViewById(R.id.tv_common_progress_right);
 		progressHolder2.mTvCenter = (TextView) v2.findViewById(R.id.tv_common_progress_center);
 		progressHolder2.mTvLeft = (TextView) v2.findViewById(R.id.tv_common_progress_left);
 		progressHolder2.mTvTopRight = (TextView) v2.findViewById(R.id.tv_common_progress_top);
@@ -230,10 +232,12 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 				view.mTvTopRight.setVisibility(View.INVISIBLE);
 				view.mTvTopRight.setTextColor(SUCCESS_COLOR);
 				view.mIvRight.setImageResource(R.drawable.common_start);
+				view.mTvRight.setText("开始");
 				view.progress.closeErrorStatus();
 			}
 			view.progress.start();
 			view.mIvRight.setVisibility(View.GONE);
+			view.mTvRight.setVisibility(View.GONE);
 			if(type.equals(PG_TAG1)){
 				startVoltageKick();
 			}else{
@@ -243,6 +247,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 		}else if(view.progress.getStatus() == ColorProgressBar.ProgressStatus.PAUSE){
 			view.progress.resume();
 			view.mIvRight.setVisibility(View.GONE);
+			view.mTvRight.setVisibility(View.GONE);
 			view.mTvCenter.setVisibility(View.GONE);
 			mTvActivationTips2.setVisibility(View.INVISIBLE);
 		}
@@ -339,6 +344,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 		Logger.d(TAG, "call onPause:" + type + " -- " + view.progress.getStatus());
 		mTvActivationTips2.setVisibility(View.VISIBLE);
 		view.mIvRight.setVisibility(View.VISIBLE);
+		view.mTvRight.setVisibility(View.VISIBLE);
 		view.mTvCenter.setVisibility(View.VISIBLE);
 	}
 
@@ -630,6 +636,7 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 		public TextView mTvLeft;
 		public TextView mTvCenter;
 		public ImageView mIvRight;
+		public TextView mTvRight; // 右边按钮上的字
 		public TextView mTvTopRight;
 		
 	}
@@ -680,7 +687,9 @@ public class MainActivationActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 				view.mIvRight.setVisibility(View.VISIBLE);
+				view.mTvRight.setVisibility(View.VISIBLE);
 				view.mIvRight.setImageResource(R.drawable.common_retry);
+				view.mTvRight.setText("重试");
 				view.mTvTopRight.setText(msg);
 				view.mTvTopRight.setTextColor(act.ERR_COLOR);
 			}else{
